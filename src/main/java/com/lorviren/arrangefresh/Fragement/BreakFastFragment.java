@@ -1,0 +1,254 @@
+package com.lorviren.arrangefresh.Fragement;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorviren.arrangefresh.Adapter.AdapterVegitable;
+import com.lorviren.arrangefresh.Model.ModelVegitable;
+import com.lorviren.arrangefresh.R;
+import com.lorviren.arrangefresh.Util.ConnectionDetector;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static android.content.Context.MODE_PRIVATE;
+
+/**
+ * Product grid for the breakfast category. It fetches a JSON array from the fixed URL below and
+ * shows each element as a ModelVegitable through AdapterVegitable.
+ */
+public class BreakFastFragment extends Fragment  {
+
+    View rootview;
+    ProgressDialog dialog;
+    GridView grid_view;
+
+    ArrayList<ModelVegitable> arr_model = new ArrayList<>();
+    AdapterVegitable adapterVegitable;
+    ModelVegitable modelVegitable;
+
+    ArrayList<String> arr_element = new ArrayList<>();
+    /**
+     * Fields reused across loop iterations. A key missing from one element leaves the value from
+     * the previous element in that field.
+     */
+    String product_id,name, language_id, image, price, weight, unit, statusname ,stock_status_id;
+
+    SharedPreferences prefs;
+
+    ConnectionDetector connectionDetector;
+    FloatingActionButton fab;
+    /**
+     * Static, so all instances and other classes share them. The last call to
+     * get_shared_preference decides their values.
+     */
+    public static String str_customer_id,str_firstname,str_lastname,str_email,str_telephone;
+
+    String MY_PREFS_NAME = "my pref";
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.fragment_break_fast, container, false);
+
+        // Must come before the connection check: it creates connectionDetector and finds
+        // grid_view, which the response handler writes into.
+        get_reference();
+        if(connectionDetector.isConnectingToInternet()){
+            final String getcategoryId = "http://grocer.example/api/breakfastcereals";
+            get_vegetable_list(getcategoryId);
+        }else{
+            Toast.makeText(getContext(),"Please connect to network",Toast.LENGTH_SHORT).show();
+        }
+        // Safe to run after the request starts, because Volley posts responses to the main thread,
+        // which is still inside this method.
+        get_shared_preference();
+        return rootview;
+    }
+
+    /**
+     * Loads customer fields from the "my pref" store. A key that was never written yields null.
+     */
+    public void get_shared_preference(){
+        prefs = getContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+        str_customer_id = prefs.getString("str_customer_id", null);
+        str_firstname = prefs.getString("str_firstname",null);
+        str_lastname =  prefs.getString("str_lastname", null);
+        str_email = prefs.getString("str_email",null);
+        str_telephone= prefs.getString("str_telephone",null);
+    }
+
+    public void  get_reference(){
+        grid_view = (GridView)rootview.findViewById(R.id.grid_view);
+        fab = (FloatingActionButton) rootview.findViewById(R.id.fab);
+
+        connectionDetector = new ConnectionDetector(getContext());
+
+        // The cart replaces this fragment on the back stack. Returning with Back rebuilds this
+        // view and triggers a fresh fetch.
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Fragment fm = new ShoppingCartFragment();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.content_frame, fm);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
+            }
+        });
+
+    }
+
+    /**
+     * The progress dialog cannot be cancelled by the user. Only the response or error callback
+     * dismisses it.
+     */
+    public void get_vegetable_list(String getcategoryId){
+        dialog = ProgressDialog.show(getContext(), "", "Please wait...");
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setCancelable(false);
+        StringRequest postRequest = new StringRequest(Request.Method.GET, getcategoryId,
+                new Response.Listener<String>()
+                {
+                    @Override
+                    public void onResponse(String response) {
+                        // The grid is filled before the dialog is dismissed.
+                        get_vegetable_list_json(response);
+                        dialog.dismiss();
+
+                    }
+                },
+                new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        // Error text comes from VolleyError.toString, covering timeouts, no
+                        // connection and HTTP errors.
+                        Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
+                    }
+
+                }){
+
+            @Override
+            protected Map<String, String> getParams()
+                    throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("", "");
+                return params;
+            }
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(postRequest);
+    }
+
+    /**
+     * A response that is not a JSON array fails before clear and keeps the old list. A non-object
+     * element midway keeps only the items parsed before it.
+     */
+    public void get_vegetable_list_json(String response){
+        try {
+            JSONArray jsonArray = new JSONArray(response);
+            arr_model.clear();
+            for(int i = 0 ; i < jsonArray.length(); i ++) {
+                modelVegitable = new ModelVegitable();
+                // Throws for a non-object element, aborting the loop.
+                JSONObject json = jsonArray.getJSONObject(i);
+
+                if (json != null) {
+                    if (json.has("product_id")) {
+                        // Non-string values are coerced, so a number like 7 becomes "7".
+                        product_id =  json.getString("product_id");
+                    }
+                }
+                if (json != null) {
+                    if (json.has("name")) {
+                        name =  json.getString("name");
+                    }
+                }
+                if (json != null) {
+                    if (json.has("language_id")) {
+                        language_id =  json.getString("language_id");
+                    }
+                }
+
+                if (json != null) {
+                    if (json.has("image")) {
+                        image =  json.getString("image");
+                    }
+                }
+                if (json != null) {
+                    if (json.has("price")) {
+                        price =  json.getString("price");
+                    }
+                }
+                if (json != null) {
+                    if (json.has("weight")) {
+                        weight =  json.getString("weight");
+                    }
+                }
+                if (json != null) {
+                    if (json.has("unit")) {
+                        unit =  json.getString("unit");
+                    }
+                }
+
+                if (json != null) {
+                    if (json.has("statusname")) {
+                        statusname =  json.getString("statusname");
+                    }
+                }
+                if (json != null) {
+                    if (json.has("stock_status_id")) {
+                        stock_status_id =  json.getString("stock_status_id");
+                    }
+                }
+                modelVegitable.setProduct_id(product_id);
+                modelVegitable.setName(name);
+                modelVegitable.setLanguage_id(language_id);
+                modelVegitable.setImage(image);
+                modelVegitable.setPrice(price);
+                modelVegitable.setWeight(weight);
+                modelVegitable.setUnit(unit);
+                modelVegitable.setStock_status_id(stock_status_id);
+                modelVegitable.setStatusname(statusname);
+
+                arr_model.add(modelVegitable);
+                // Each pass sets a new adapter over the full list. With zero elements no adapter
+                // is set and the grid keeps its previous one.
+                if (arr_model != null && arr_model.size() > 0) {
+                    adapterVegitable = new AdapterVegitable(getContext(), arr_model);
+                    grid_view.setAdapter(adapterVegitable);
+                    adapterVegitable.notifyDataSetChanged();
+                }
+
+            }
+        }catch (JSONException j){
+            // The failure is only logged. The dialog is still dismissed by onResponse.
+            j.printStackTrace();
+        }
+    }
+}

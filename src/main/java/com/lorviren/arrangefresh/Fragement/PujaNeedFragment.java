@@ -1,0 +1,218 @@
+package com.lorviren.arrangefresh.Fragement;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorviren.arrangefresh.Adapter.AdapterVegitable;
+import com.lorviren.arrangefresh.Model.ModelVegitable;
+import com.lorviren.arrangefresh.R;
+import com.lorviren.arrangefresh.Util.ConnectionDetector;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one product category from the server in a grid; the button opens the shopping cart.
+ */
+public class PujaNeedFragment extends Fragment {
+
+    /**
+     * Kept on the fragment instance rather than the view, so it outlives onCreateView. Each
+     * successful load appends to it, and nothing here empties it.
+     */
+    ArrayList<ModelVegitable> arr_model = new ArrayList<>();
+    ArrayList<String> arr_element = new ArrayList<>();
+
+    /**
+     * Shared by every iteration of get_vegetable_list_json and not reset per element.
+     */
+    String product_id, name, language_id, image, price, weight, unit, stock_status_id, statusname;
+    GridView grid_view;
+    ConnectionDetector connectionDetector;
+    ProgressDialog dialog;
+    View rootview;
+    ModelVegitable modelVegitable;
+    String MY_PREFS_NAME = "my pref";
+    SharedPreferences prefs;
+    /**
+     * Static, so all instances share them and the most recent get_shared_preference call wins.
+     * Each is null when its key is missing.
+     */
+    public static String str_customer_id, str_firstname, str_lastname, str_email, str_telephone;
+    AdapterVegitable adapterVegitable;
+    FloatingActionButton fab;
+
+    public PujaNeedFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootview = inflater.inflate(R.layout.fragment_puja_need, container, false);
+        // Must come first, since it sets connectionDetector and grid_view.
+        get_reference();
+
+        if (connectionDetector.isConnectingToInternet()) {
+            get_vegetable_list("http://grocer.example/api/pujahawaneeds");
+        } else {
+            Toast.makeText(getContext(), "Please connect to network", Toast.LENGTH_SHORT).show();
+        }
+        // Volley posts the response to the main thread only after this method returns, so these
+        // values are loaded before parsing begins.
+        get_shared_preference();
+        return rootview;
+    }
+
+    public void get_shared_preference() {
+        prefs = getContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        str_customer_id = prefs.getString("str_customer_id", null);
+        str_firstname = prefs.getString("str_firstname", null);
+        str_lastname = prefs.getString("str_lastname", null);
+        str_email = prefs.getString("str_email", null);
+        str_telephone = prefs.getString("str_telephone", null);
+    }
+
+    public void get_reference() {
+        grid_view = (GridView) rootview.findViewById(R.id.grid_view);
+        fab = (FloatingActionButton) rootview.findViewById(R.id.fab);
+        connectionDetector = new ConnectionDetector(getContext());
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ShoppingCartFragment shoppingCartFragment = new ShoppingCartFragment();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.content_frame, shoppingCartFragment);
+                // Adding to the back stack lets Back return to this list.
+                transaction.addToBackStack(null);
+                transaction.commit();
+            }
+        });
+    }
+
+    public void get_vegetable_list(String str_url) {
+        // The dialog is made non-cancelable below, so only the response or error callback removes
+        // it.
+        dialog = ProgressDialog.show(getContext(), "", "Please wait...");
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setCancelable(false);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, str_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // JSONException is caught inside, so the dialog is dismissed even when the data is
+                // malformed.
+                get_vegetable_list_json(response);
+                dialog.dismiss();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("", "");
+
+                return params;
+            }
+        };
+
+        // Each call builds its own queue.
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Expects a top-level JSON array of objects. A non-array response is logged and the grid stays
+     * unchanged. A non-object element ends the loop, and earlier items stay listed.
+     */
+    public void get_vegetable_list_json(String server_response) {
+        try {
+            JSONArray jsonArray = new JSONArray(server_response);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                modelVegitable = new ModelVegitable();
+                JSONObject js = jsonArray.getJSONObject(i);
+                // A missing key leaves the field holding the previous element's value, or null for
+                // the first element. For example, item 2 without "unit" shows item 1's unit.
+                if (js != null && js.has("product_id")) {
+                    // getString returns numbers as text too, so "product_id": 7 gives "7".
+                    product_id = js.getString("product_id");
+                }
+                if (js != null && js.has("name")) {
+                    name = js.getString("name");
+                }
+                if (js != null && js.has("language_id")) {
+                    language_id = js.getString("language_id");
+                }
+                if (js != null && js.has("image")) {
+                    image = js.getString("image");
+                }
+                if (js != null && js.has("price")) {
+                    price = js.getString("price");
+                }
+                if (js != null && js.has("weight")) {
+                    weight = js.getString("weight");
+                }
+                if (js != null && js.has("unit")) {
+                    unit = js.getString("unit");
+                }
+                if (js != null && js.has("statusname")) {
+                    statusname = js.getString("statusname");
+                }
+                if (js != null && js.has("stock_status_id")) {
+                    stock_status_id = js.getString("stock_status_id");
+                }
+
+                modelVegitable.setProduct_id(product_id);
+                modelVegitable.setName(name);
+                modelVegitable.setLanguage_id(language_id);
+                modelVegitable.setImage(image);
+                modelVegitable.setPrice(price);
+                modelVegitable.setWeight(weight);
+                modelVegitable.setUnit(unit);
+                modelVegitable.setStock_status_id(stock_status_id);
+                modelVegitable.setStatusname(statusname);
+                arr_model.add(modelVegitable);
+                if (arr_model != null && arr_model.size() > 0) {
+                    // Runs for every element, so after the loop the adapter covers the full list.
+                    adapterVegitable = new AdapterVegitable(getContext(), arr_model);
+                    grid_view.setAdapter(adapterVegitable);
+                    adapterVegitable.notifyDataSetChanged();
+                }
+            }
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,218 @@
+package com.lorviren.arrangefresh.Fragement;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorviren.arrangefresh.Adapter.AdapterVegitable;
+import com.lorviren.arrangefresh.Model.ModelVegitable;
+import com.lorviren.arrangefresh.R;
+import com.lorviren.arrangefresh.Util.ConnectionDetector;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one product category from the server in a grid; the button opens the shopping cart.
+ */
+public class RiceFlourFragment extends Fragment {
+    /**
+     * Owned by the fragment instance, not the view, so it survives onCreateView. Every successful
+     * load appends to it, and nothing here clears it.
+     */
+    ArrayList<ModelVegitable> arr_model = new ArrayList<>();
+    ArrayList<String> arr_element = new ArrayList<>();
+
+    /**
+     * Shared by every iteration of get_vegetable_list_json and never reset per element.
+     */
+    String product_id, name, language_id, image, price, weight, unit, stock_status_id, statusname;
+    GridView grid_view;
+    ConnectionDetector connectionDetector;
+    ProgressDialog dialog;
+    View rootview;
+    ModelVegitable modelVegitable;
+    SharedPreferences prefs;
+    /**
+     * Static and shared by every instance; the last get_shared_preference call wins. Each is null
+     * when its key is absent.
+     */
+    public static String str_customer_id, str_firstname, str_lastname, str_email, str_telephone;
+    String MY_PREFS_NAME = "my pref";
+    AdapterVegitable adapterVegitable;
+    FloatingActionButton fab;
+
+    public RiceFlourFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootview = inflater.inflate(R.layout.fragment_rice_flour, container, false);
+        // Must run before the check below, because it creates connectionDetector and looks up
+        // grid_view.
+        get_reference();
+        if (connectionDetector.isConnectingToInternet()) {
+            get_vegetable_list("http://grocer.example/api/riceflourcombo");
+        } else {
+            Toast.makeText(getContext(), "Please connect to network", Toast.LENGTH_SHORT).show();
+        }
+        // Volley delivers the response on the main thread only after this method returns, so these
+        // values are loaded before any parsing.
+        get_shared_preference();
+        return rootview;
+    }
+
+    public void get_shared_preference() {
+        prefs = getContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        str_customer_id = prefs.getString("str_customer_id", null);
+        str_firstname = prefs.getString("str_firstname", null);
+        str_lastname = prefs.getString("str_lastname", null);
+        str_email = prefs.getString("str_email", null);
+        str_telephone = prefs.getString("str_telephone", null);
+    }
+
+    public void get_reference() {
+        grid_view = (GridView) rootview.findViewById(R.id.grid_view);
+        fab = (FloatingActionButton) rootview.findViewById(R.id.fab);
+        connectionDetector = new ConnectionDetector(getContext());
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ShoppingCartFragment shoppingCartFragment = new ShoppingCartFragment();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.content_frame, shoppingCartFragment);
+                // Because of the back stack entry, Back returns to this list.
+                transaction.addToBackStack(null);
+                transaction.commit();
+            }
+        });
+    }
+
+    public void get_vegetable_list(String str_url) {
+        // Non-cancelable, so only the callbacks below dismiss it.
+        dialog = ProgressDialog.show(getContext(), "", "Please wait...");
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setCancelable(false);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, str_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // The parser catches JSONException itself, so the dialog is dismissed even on bad
+                // data.
+                get_vegetable_list_json(response);
+                dialog.dismiss();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("", "");
+
+                return params;
+            }
+        };
+
+        // Each call creates a fresh queue.
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Expects a top-level JSON array of objects. Text that is not an array is logged and the grid
+     * keeps what it had. An element that is not an object stops the loop, and the items before it
+     * remain shown.
+     */
+    public void get_vegetable_list_json(String server_response) {
+        try {
+            JSONArray jsonArray = new JSONArray(server_response);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                modelVegitable = new ModelVegitable();
+                JSONObject js = jsonArray.getJSONObject(i);
+                // A key missing from an element keeps the previous element's value, or null on the
+                // first. For example, item 3 without "price" shows item 2's price.
+                if (js != null && js.has("product_id")) {
+                    // getString gives numbers back as text, so "weight": 500 becomes "500".
+                    product_id = js.getString("product_id");
+                }
+                if (js != null && js.has("name")) {
+                    name = js.getString("name");
+                }
+                if (js != null && js.has("language_id")) {
+                    language_id = js.getString("language_id");
+                }
+                if (js != null && js.has("image")) {
+                    image = js.getString("image");
+                }
+                if (js != null && js.has("price")) {
+                    price = js.getString("price");
+                }
+                if (js != null && js.has("weight")) {
+                    weight = js.getString("weight");
+                }
+                if (js != null && js.has("unit")) {
+                    unit = js.getString("unit");
+                }
+                if (js != null && js.has("statusname")) {
+                    statusname = js.getString("statusname");
+                }
+                if (js != null && js.has("stock_status_id")) {
+                    stock_status_id = js.getString("stock_status_id");
+                }
+
+                modelVegitable.setProduct_id(product_id);
+                modelVegitable.setName(name);
+                modelVegitable.setLanguage_id(language_id);
+                modelVegitable.setImage(image);
+                modelVegitable.setPrice(price);
+                modelVegitable.setWeight(weight);
+                modelVegitable.setUnit(unit);
+                modelVegitable.setStock_status_id(stock_status_id);
+                modelVegitable.setStatusname(statusname);
+                arr_model.add(modelVegitable);
+                if (arr_model != null && arr_model.size() > 0) {
+                    // Runs once per element, so after the loop the grid shows an adapter over the
+                    // whole list.
+                    adapterVegitable = new AdapterVegitable(getContext(), arr_model);
+                    grid_view.setAdapter(adapterVegitable);
+                    adapterVegitable.notifyDataSetChanged();
+                }
+            }
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+    }
+
+}
