@@ -1,0 +1,9 @@
+package com.lorviren.arrangefresh.Model;
+
+public class ModelMostSelling {
+    String element_name;
+
+    public void setElement_name(String element_name) {
+        this.element_name = element_name;
+    }
+}
