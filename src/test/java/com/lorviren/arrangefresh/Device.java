@@ -1,10 +1,13 @@
 package com.lorviren.arrangefresh;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,10 +19,21 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import shop.ShopStubServer;
 
 /**
  * Drives the app under Robolectric as a user on a device would: the stub shop server running,
@@ -30,8 +44,9 @@ public final class Device {
     private Device() {
     }
 
-    /** Gives this device its id. */
+    /** Starts the stub shop server (once per JVM) and gives this device its id. */
     public static void power_on(String android_id) throws Exception {
+        ShopStubServer.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, android_id);
     }
@@ -116,6 +131,21 @@ public final class Device {
         return ((TextView) activity.findViewById(id)).getError();
     }
 
+    /** Waits until the "Please wait..." dialog of a request has gone: its answer has been shown. */
+    public static void answered() {
+        wait_until("the answer", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Chooses an item of the list dialog in front by its text. */
+    public static void choose(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<CharSequence> items = java.util.Arrays.asList(shadowOf(dialog).getItems());
+        assertTrue(item + " not in " + items, items.contains(item));
+        shadowOf(dialog).clickOnItem(items.indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -124,5 +154,42 @@ public final class Device {
     public static String next_toast(final String before) {
         wait_until("a toast", () -> toast() != null && !toast().equals(before));
         return toast();
+    }
+
+    /** Sends a form to the shop server directly, as another device would; returns its answer. */
+    public static String post(String url, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Registers a customer with the shop (in Maharashtra, India) and returns the answer. */
+    public static JSONObject customer(String email, String password) throws Exception {
+        return new JSONObject(post("https://shop.example/api/registration", "firstname", "Ravi", "lastname", "Kumar",
+                "phone", "5550100777", "address", "4 Lake View", "city", "Mumbai", "pincode", "400001",
+                "country", "99", "state", "1493", "password", password, "email", email));
+    }
+
+    /** Starts the app from its launcher, as a user would; returns the screen it goes on to. */
+    public static Activity start_app() {
+        return next(open(SplashScreenActivity.class));
+    }
+
+    /** Starts the app and signs in on the Login screen; returns the home drawer it opens. */
+    public static Activity sign_in(String email, String password) {
+        Activity login = start_app();
+        type(login, R.id.edit_email, email);
+        type(login, R.id.edit_password, password);
+        tap(login, R.id.btn_login);
+        return next(login);
     }
 }

@@ -396,6 +396,7 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
         try {
             JSONArray json_array=new JSONArray(response);
             hm_country = new HashMap<String, String>();
+            hm_state = new HashMap<String, String>();
             hm_country_state = new HashMap<String, ArrayList<String>>();
             arr_country = new ArrayList<String>();
             JSONObject json_country;
@@ -414,7 +415,6 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
                     json_array_state=json_country.getJSONArray("state");
                     if(json_array_state!=null && json_array_state.length()>0){
                         arr_state = new ArrayList<String>();
-                        hm_state = new HashMap<String, String>();
                         JSONObject json_state;
                         for(int j=0;j<json_array_state.length();j++){
                             json_state=json_array_state.getJSONObject(j);
