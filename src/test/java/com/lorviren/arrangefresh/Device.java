@@ -172,6 +172,20 @@ public final class Device {
         }
     }
 
+    /** Asks the shop server for a page directly, as another device would. */
+    public static String fetch(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Shows a fragment in the home drawer's content, as the app's menus do. */
+    public static void show(AppCompatActivity drawer, Fragment fragment) {
+        drawer.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+                .addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Registers a customer with the shop (in Maharashtra, India) and returns the answer. */
     public static JSONObject customer(String email, String password) throws Exception {
         return new JSONObject(post("https://shop.example/api/registration", "firstname", "Ravi", "lastname", "Kumar",

@@ -136,6 +136,7 @@ public class BabyAccessoryFragment extends Fragment {
     public void get_vegetable_list_json(String response){
         try {
             JSONArray jarry=new JSONArray(response);
+            arr_model.clear();
             // The parsed values are instance fields, not per-element locals. When an element lacks
             // a key, the value from the previous element is reused; on the first element it keeps
             // whatever an earlier parse left, or null.
@@ -179,8 +180,8 @@ public class BabyAccessoryFragment extends Fragment {
                 modelVegitable.setStock_status_id(stock_status_id);
                 modelVegitable.setStatusname(statusname);
                 arr_model.add(modelVegitable);
-                // arr_model is not cleared here, so loading again in the same instance appends the
-                // new items after the old ones. The adapter is rebuilt after each element, so the
+                // arr_model is cleared before the loop, so loading again in the same instance
+                // replaces the old items. The adapter is rebuilt after each element, so the
                 // grid always shows the whole list parsed so far.
                 if(arr_model!=null && arr_model.size()>0){
                     adapterVegitable=new AdapterVegitable(getContext(),arr_model);

@@ -143,14 +143,14 @@ public class BabyDiaperwipeFragment extends Fragment {
     }
 
     /**
-     * Appends to arr_model without clearing it, so a second call adds the new items after the ones
-     * already there.
+     * Clears arr_model before adding, so a second call replaces the items already there.
      */
     public void get_vegetable_list_json(String json) {
         try {
             // The body must be a top-level JSON array; anything else throws here and nothing is
             // added.
             JSONArray m_jArry = new JSONArray(json);
+            arr_model.clear();
             // An empty array skips the loop, so no adapter is set and the grid shows nothing.
             for (int i = 0; i < m_jArry.length(); i++) {
                 modelVegitable = new ModelVegitable();

@@ -48,7 +48,7 @@ public class BabyShopFragment extends Fragment {
     String product_id, image, price, weight, unit, stock_status_id, statusname, name, language_id;
     ModelVegitable modelVegitable;
     /**
-     * Never cleared here, so each parsed response appends to what earlier ones added.
+     * Cleared at each load, so coming back to this list shows each product once.
      */
     ArrayList<ModelVegitable> arr_model = new ArrayList<>();
     ArrayList<String> arr_element = new ArrayList<>();
@@ -156,6 +156,7 @@ public class BabyShopFragment extends Fragment {
     public void get_vegetable_list_json(String response) {
         try {
             JSONArray jsonArray = new JSONArray(response);
+            arr_model.clear();
             // An empty array skips the loop, so no adapter is set.
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();

@@ -47,8 +47,8 @@ public class CosmaticsMenFragment extends Fragment {
     GridView grid_view;
 
     /**
-     * This list is never cleared, so each load appends to the items this instance already holds,
-     * and a recreated view shows them again alongside the new ones.
+     * Cleared at each load, so a recreated view shows each product once, not the old items
+     * alongside the new ones.
      */
     ArrayList<ModelVegitable> arr_model=new ArrayList<>();
     ArrayList<String> arr_element=new ArrayList<>();
@@ -186,6 +186,7 @@ public class CosmaticsMenFragment extends Fragment {
     public void get_vegetable_list_json(String response){
         try {
             JSONArray jsonArray=new JSONArray(response);
+            arr_model.clear();
             for (int i=0;i<jsonArray.length();i++) {
                 modelVegitable = new ModelVegitable();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -200,6 +200,7 @@ public class FruitsWholesaleFragment extends Fragment {
     {
         try {
             JSONArray array = new JSONArray(data);
+            arr_model.clear();
 
             for (int i=0;i<array.length();i++)
             {
@@ -258,7 +259,7 @@ public class FruitsWholesaleFragment extends Fragment {
                 modelVegitable.setStock_status_id(stock_status_id);
                 modelVegitable.setStatusname(statusname);
 
-                // arr_model is never cleared, so a later call adds to the entries already listed.
+                // arr_model was cleared above, so a later call does not repeat earlier entries.
                 arr_model.add(modelVegitable);
 
                 if(arr_model != null && arr_model.size() >0)

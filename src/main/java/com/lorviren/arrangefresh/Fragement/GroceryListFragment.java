@@ -95,8 +95,8 @@ public class GroceryListFragment extends Fragment {
             public void onClick(View v) {
 
                 // Replace with addToBackStack keeps this fragment instance. Back recreates its
-                // view through onCreateView, which fetches again and appends to the same
-                // arr_model.
+                // view through onCreateView, which fetches again and refills the same
+                // arr_model after clearing it, so each product shows once.
                 Fragment fragment=new ShoppingCartFragment();
                 FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
@@ -152,12 +152,13 @@ public class GroceryListFragment extends Fragment {
 
     /**
      * Expects an array of one-object arrays, e.g. [[{"product_id":"7","price":"12.5"}],[{...}]].
-     * Parsed items are appended to arr_model, which nothing here clears.
+     * arr_model is cleared first, then the parsed items are added to it.
      */
     public void get_vegetable_list_json(String ResponseCode){
         try {
 
             JSONArray jsonArray=new JSONArray(ResponseCode);
+            arr_model.clear();
             for ( int i=0;i<jsonArray.length();i++){
 
                 modelVegitable=new ModelVegitable();

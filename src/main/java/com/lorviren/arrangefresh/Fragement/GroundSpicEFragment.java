@@ -123,7 +123,7 @@ public class GroundSpicEFragment extends Fragment {
             public void onClick(View v) {
 
                 // Replace with addToBackStack keeps this instance. Back recreates its view, which
-                // fetches the list again and appends to the existing arr_model.
+                // fetches the list again and refills arr_model after clearing it.
                 Fragment fragment=new ShoppingCartFragment();
                 FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
@@ -177,13 +177,14 @@ public class GroundSpicEFragment extends Fragment {
     }
 
     /**
-     * Expects a flat array of objects, e.g. [{"product_id":"7","price":"12.5"}]. Results are
-     * appended to arr_model without clearing earlier ones.
+     * Expects a flat array of objects, e.g. [{"product_id":"7","price":"12.5"}]. Results
+     * replace the earlier contents of arr_model, which is cleared first.
      */
     public void get_vegetable_list_json(String ResponseCode){
         try {
 
             JSONArray jsonArray=new JSONArray(ResponseCode);
+            arr_model.clear();
 
 
             for ( int i=0;i<jsonArray.length();i++){

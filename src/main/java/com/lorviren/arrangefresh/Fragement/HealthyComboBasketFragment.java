@@ -123,7 +123,7 @@ public class HealthyComboBasketFragment extends Fragment {
             public void onClick(View v) {
 
                 // Back returns to this same instance and runs onCreateView again, repeating the
-                // fetch and appending to arr_model.
+                // fetch and refilling arr_model after clearing it.
                 Fragment fragment=new ShoppingCartFragment();
                 FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
@@ -175,13 +175,14 @@ public class HealthyComboBasketFragment extends Fragment {
     }
 
     /**
-     * Expects a flat array of objects, e.g. [{"product_id":"7","price":"12.5"}]. Each call adds to
-     * whatever arr_model already holds.
+     * Expects a flat array of objects, e.g. [{"product_id":"7","price":"12.5"}]. Each call clears
+     * arr_model first, then adds the parsed items.
      */
     public void get_vegetable_list_json(String ResponseCode){
         try {
 
             JSONArray jsonArray=new JSONArray(ResponseCode);
+            arr_model.clear();
 
 
             for ( int i=0;i<jsonArray.length();i++){

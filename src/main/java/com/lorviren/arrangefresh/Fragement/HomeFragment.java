@@ -102,6 +102,7 @@ public class HomeFragment extends Fragment {
 
     private void set_slide_view(){
 
+        slide_values_Array.clear();
         for(int i=0;i<slide_arr.length;i++)
             slide_values_Array.add(slide_arr[i]);
 

@@ -150,6 +150,7 @@ public class MedicineFragment extends Fragment {
     public void get_vegetable_list_json(String string) {
         try {
             JSONArray jsonarray = new JSONArray(string);
+            arr_model.clear();
 
             // An element that is not an array, or an empty one, throws JSONException and ends the
             // loop. Entries parsed before it stay shown.
@@ -198,7 +199,7 @@ public class MedicineFragment extends Fragment {
                 modelVegitable.setStock_status_id(stock_status_id);
                 modelVegitable.setStatusname(statusname);
 
-                // arr_model is not cleared here, so each fetch appends to the entries already
+                // arr_model is cleared before the loop, so each fetch replaces the entries already
                 // held.
                 arr_model.add(modelVegitable);
 

@@ -149,6 +149,7 @@ public class MouthFreshFragment extends Fragment {
     public void get_vegetable_list_json(String string) {
         try {
             JSONArray jsonarray = new JSONArray(string);
+            arr_model.clear();
 
             for (int firstvalue = 0; firstvalue < jsonarray.length(); firstvalue++) {
                 modelVegitable = new ModelVegitable();
@@ -194,7 +195,7 @@ public class MouthFreshFragment extends Fragment {
                 modelVegitable.setStock_status_id(stock_status_id);
                 modelVegitable.setStatusname(statusname);
 
-                // arr_model is not cleared here, so each fetch appends to the entries already
+                // arr_model is cleared before the loop, so each fetch replaces the entries already
                 // held.
                 arr_model.add(modelVegitable);
 

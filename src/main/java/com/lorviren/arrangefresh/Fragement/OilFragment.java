@@ -162,6 +162,7 @@ public class OilFragment extends Fragment {
     public void get_vegetable_list_json(String strjson) {
         try {
             JSONArray jsonArray = new JSONArray(strjson);
+            arr_model.clear();
 
             for(int i=0; i<jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
@@ -210,7 +211,7 @@ public class OilFragment extends Fragment {
                 modelVegitable.setStock_status_id(stock_status_id);
                 modelVegitable.setStatusname(statusname);
 
-                // Nothing clears arr_model, so a second load appends to the items already shown.
+                // arr_model was cleared above, so a second load shows each product once.
                 arr_model.add(modelVegitable);
 
                 if (arr_model != null && arr_model.size()>0) {

@@ -182,6 +182,7 @@ public class  Otc_welness_Fragment extends Fragment {
     {
         try {
             JSONArray jsonArray = new JSONArray(json_main);
+            arr_model.clear();
 
             for (int m = 0; m < jsonArray.length(); m++) {
 

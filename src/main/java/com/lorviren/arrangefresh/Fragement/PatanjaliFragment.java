@@ -168,6 +168,7 @@ public class PatanjaliFragment extends Fragment {
     {
         try {
             JSONArray jsonArray = new JSONArray(json_main);
+            arr_model.clear();
 
             // Every entry must itself be an array. An entry that is a plain object, or an empty
             // array, throws JSONException, which ends the loop and skips all later entries.

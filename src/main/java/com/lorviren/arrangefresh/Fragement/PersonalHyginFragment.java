@@ -42,7 +42,7 @@ public class PersonalHyginFragment extends Fragment {
 
     /**
      * Belongs to the fragment instance, not its view, so it outlives onCreateView. Every
-     * successful load appends to it, and nothing here clears it.
+     * successful load clears it before adding, so each product shows once.
      */
     ArrayList<ModelVegitable> arr_model = new ArrayList<>();
     ArrayList<String> arr_element = new ArrayList<>();
@@ -159,6 +159,7 @@ public class PersonalHyginFragment extends Fragment {
     public void get_vegetable_list_json(String server_response) {
         try {
             JSONArray jsonArray = new JSONArray(server_response);
+            arr_model.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
                 JSONObject js = jsonArray.getJSONObject(i);

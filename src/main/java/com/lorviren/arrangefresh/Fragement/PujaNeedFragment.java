@@ -42,7 +42,7 @@ public class PujaNeedFragment extends Fragment {
 
     /**
      * Kept on the fragment instance rather than the view, so it outlives onCreateView. Each
-     * successful load appends to it, and nothing here empties it.
+     * successful load empties it before adding, so each product shows once.
      */
     ArrayList<ModelVegitable> arr_model = new ArrayList<>();
     ArrayList<String> arr_element = new ArrayList<>();
@@ -159,6 +159,7 @@ public class PujaNeedFragment extends Fragment {
     public void get_vegetable_list_json(String server_response) {
         try {
             JSONArray jsonArray = new JSONArray(server_response);
+            arr_model.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
                 JSONObject js = jsonArray.getJSONObject(i);

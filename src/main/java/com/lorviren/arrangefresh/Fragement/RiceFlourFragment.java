@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class RiceFlourFragment extends Fragment {
     /**
      * Owned by the fragment instance, not the view, so it survives onCreateView. Every successful
-     * load appends to it, and nothing here clears it.
+     * load clears it before adding, so each product shows once.
      */
     ArrayList<ModelVegitable> arr_model = new ArrayList<>();
     ArrayList<String> arr_element = new ArrayList<>();
@@ -158,6 +158,7 @@ public class RiceFlourFragment extends Fragment {
     public void get_vegetable_list_json(String server_response) {
         try {
             JSONArray jsonArray = new JSONArray(server_response);
+            arr_model.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
                 JSONObject js = jsonArray.getJSONObject(i);

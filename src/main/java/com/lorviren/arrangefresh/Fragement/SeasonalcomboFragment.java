@@ -158,6 +158,7 @@ public class SeasonalcomboFragment extends Fragment {
             // is only logged, and the grid keeps its current contents. An empty array adds nothing
             // and sets no adapter.
             JSONArray jsonArray=new JSONArray(response);
+            arr_model.clear();
             for (int i=0;i<jsonArray.length();i++)
             {
                 modelVegitable=new ModelVegitable();

@@ -160,6 +160,7 @@ public class ShagunFragment extends Fragment {
             // only logged, leaving the grid unchanged. An empty array adds no items and sets no
             // adapter.
             JSONArray jsonArray=new JSONArray(response);
+            arr_model.clear();
             for (int i=0;i<jsonArray.length();i++)
             {
                 modelVegitable=new ModelVegitable();

@@ -136,6 +136,7 @@ public class SpiceWholesalesFragment extends Fragment {
 
         try {
             JSONArray jsonArray=new JSONArray(response);
+            arr_model.clear();
             for (int i=0;i<jsonArray.length();i++){
                 modelVegitable=new ModelVegitable();
                 JSONObject jsonObject=jsonArray.getJSONObject(i);

@@ -44,8 +44,7 @@ public class VegetableListFragment extends Fragment {
     ConnectionDetector connectionDetector;
     ProgressDialog dialog;
     /**
-     * This list is never cleared, so each load appends to whatever earlier loads of this instance
-     * added.
+     * Cleared at each load, so coming back to this list shows each product once.
      */
     ArrayList<ModelVegitable> arr_model = new ArrayList<>();
     ArrayList<String> arr_element = new ArrayList<>();
@@ -126,7 +125,7 @@ public class VegetableListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // addToBackStack lets Back return here. That recreates this view and fetches again
-                // on the same instance, appending to arr_model.
+                // on the same instance, refilling arr_model after clearing it.
                 ShoppingCartFragment nextFrag= new ShoppingCartFragment();
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, nextFrag)
@@ -182,6 +181,7 @@ public class VegetableListFragment extends Fragment {
         try {
             // A response that is not a JSON array throws here, and nothing is added.
             array = new JSONArray(response);
+            arr_model.clear();
             for (int i = 0; i < array.length(); i++) {
 
                 modelVegitable = new ModelVegitable();

@@ -8,8 +8,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorviren.arrangefresh.Device;
+import com.lorviren.arrangefresh.Fragement.AgriMartFragment;
+import com.lorviren.arrangefresh.Fragement.BabyCareFragment;
+import com.lorviren.arrangefresh.Fragement.BuyFreshFragment;
+import com.lorviren.arrangefresh.Fragement.ComboFragment;
+import com.lorviren.arrangefresh.Fragement.GroceryFragment;
+import com.lorviren.arrangefresh.Fragement.HomeFragment;
+import com.lorviren.arrangefresh.Fragement.HomeNeedFragment;
+import com.lorviren.arrangefresh.Fragement.MedicineFragment;
+import com.lorviren.arrangefresh.Fragement.PackageFoodFragment;
+import com.lorviren.arrangefresh.Fragement.PatanjaliFragment;
+import com.lorviren.arrangefresh.Fragement.PersonalCareFragment;
 import com.lorviren.arrangefresh.R;
 
 import org.junit.Before;
@@ -29,6 +41,29 @@ public class NavigationDrawerActivityTest {
         Device.power_on("drawer-device");
         Device.customer("drawer@test.example", "pass1234");
         drawer = Device.sign_in("drawer@test.example", "pass1234");
+    }
+
+    @Test
+    public void menu_rows_open_their_screens() {
+        final AppCompatActivity home = (AppCompatActivity) drawer;
+        Class<?>[] screens = {HomeFragment.class, BuyFreshFragment.class, ComboFragment.class, GroceryFragment.class,
+                AgriMartFragment.class, HomeNeedFragment.class, PackageFoodFragment.class, BabyCareFragment.class,
+                PersonalCareFragment.class, PatanjaliFragment.class, MedicineFragment.class};
+        Device.wait_until("home", () -> Device.shown(home) instanceof HomeFragment);
+        for (int row = screens.length; row >= 1; row--) {
+            final Class<?> screen = screens[row - 1];
+            Device.pick(drawer, R.id.left_drawer, row);
+            Device.wait_until(screen.getSimpleName(), () -> screen.isInstance(Device.shown(home)));
+            Device.answered();
+        }
+    }
+
+    @Test
+    public void search_and_history_icons_open_their_screens() {
+        Device.tap(drawer, R.id.img_search_icon);
+        assertEquals(SearchListActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        Device.tap(drawer, R.id.img_hisory);
+        assertEquals(OrderHistoryActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class GroceryFragmentTest {
     public void drawer_grocery_row_opens_tiles_that_open_their_lists() {
         final NavigationDrawerActivity drawer = Device.open(NavigationDrawerActivity.class);
         Device.wait_until("home", () -> Device.shown(drawer) instanceof HomeFragment);
+        Device.answered();
         Device.pick(drawer, R.id.left_drawer, 4);
         assertEquals(GroceryFragment.class, Device.shown(drawer).getClass());
 
@@ -42,6 +43,7 @@ public class GroceryFragmentTest {
             Fragment menu = Device.shown(drawer);
             menu.getView().findViewById(tiles[i]).performClick();
             assertEquals(lists[i], Device.shown(drawer).getClass());
+            Device.answered();
             drawer.getSupportFragmentManager().popBackStack();
             assertEquals(GroceryFragment.class, Device.shown(drawer).getClass());
         }
