@@ -309,6 +309,7 @@ public class CheckoutActivity extends AppCompatActivity {
         try {
             JSONArray main_array = new JSONArray(responce);
             hm_country = new HashMap<>();
+            hm_state = new HashMap<>();
             hm_country_state = new HashMap<>();
             arr_country = new ArrayList<>();
             for (int i = 0; i < main_array.length(); i++) {
@@ -324,7 +325,6 @@ public class CheckoutActivity extends AppCompatActivity {
                     JSONArray state_arr = country_obj.getJSONArray("state");
                     if (state_arr != null && state_arr.length() > 0) {
                         arr_state = new ArrayList<>();
-                        hm_state = new HashMap<>();
                         for (int j = 0; j < state_arr.length(); j++) {
                             JSONObject state_obj = state_arr.getJSONObject(j);
                             if (state_obj != null && state_obj.has("state_id")) {

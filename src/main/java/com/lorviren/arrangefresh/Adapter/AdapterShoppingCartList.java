@@ -111,10 +111,9 @@ String first_price;
                     qty_count=Integer.parseInt( modelShoppingList.getQty_count());
                     String price=modelShoppingList.getPrice().split("\\.")[0];
 
-                    if (qty_count==1){
-                        first_price=price;
-                        item_delete_price= modelShoppingList.getPrice();
-                    }
+                    // this line's unit price: first_price is shared by all the lines
+                    first_price=String.valueOf(Integer.parseInt(price)/qty_count);
+                    item_delete_price=String.valueOf(Double.parseDouble(modelShoppingList.getPrice())/qty_count);
 
                     qty_count++;
                     tv_qty_count.setText(String.valueOf(qty_count));
@@ -164,11 +163,8 @@ String first_price;
                         qty_count=Integer.parseInt( modelShoppingList.getQty_count());
                         String price=modelShoppingList.getPrice().split("\\.")[0];
 
-                        if (qty_count==1){
-                            first_price=price;
-                            item_delete_price= modelShoppingList.getPrice();
-
-                        }
+                        first_price=String.valueOf(Integer.parseInt(price)/qty_count);
+                        item_delete_price=String.valueOf(Double.parseDouble(modelShoppingList.getPrice())/qty_count);
 
                         qty_count--;
                         tv_qty_count.setText(String.valueOf(qty_count));

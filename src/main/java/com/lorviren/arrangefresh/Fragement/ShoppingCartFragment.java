@@ -256,6 +256,7 @@ public class ShoppingCartFragment extends Fragment {
             arr_product_id=new ArrayList<>();
             arr_shoping=new ArrayList<>();
             total_amount=0.0;
+            applay_reward_point=0;
             for (int i=0;i<jsonArray.length();i++){
                 modelShoppingList=new ModelShoppingList();
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
