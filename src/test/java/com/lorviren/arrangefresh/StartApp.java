@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -38,6 +42,8 @@ import java.util.List;
 public class StartApp {
 
     Activity screen;
+    Deque<Activity> opened = new ArrayDeque<>();
+    Toast toast;
     int shot;
 
     @Test
@@ -48,6 +54,7 @@ public class StartApp {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(launcher.getPackage(), found.get(0).activityInfo.name);
         screen = Device.follow(launcher);
+        opened.push(screen);
         settle();
         show("start");
         String steps = System.getProperty("steps", "");
@@ -68,7 +75,12 @@ public class StartApp {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(screen.getPackageName())) {
                 screen = Device.follow(next);
+                opened.push(screen);
                 end = System.currentTimeMillis() + 3000;
+            } else if (screen.isFinishing() && opened.size() > 1) {
+                // back to the screen below, as Android would
+                opened.pop();
+                screen = opened.peek();
             } else if (next != null) {
                 System.out.println("Android opens: " + next);
             }
@@ -129,13 +141,13 @@ public class StartApp {
     /** Taps a view as a finger would: the view or the row or clickable parent it lies in. */
     void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && v.performClick()) {
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() && v.performClick()) {
                 return;
             }
         }
@@ -146,7 +158,8 @@ public class StartApp {
         System.out.println("== " + step + " -> " + screen.getClass().getSimpleName()
                 + (window != screen.getWindow().getDecorView() ? " (dialog in front)" : ""));
         print(window);
-        if (Device.toast() != null) {
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
             System.out.println("   toast: " + Device.toast());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
