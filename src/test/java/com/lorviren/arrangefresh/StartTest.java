@@ -9,6 +9,7 @@ import android.content.Context;
 import com.lorviren.arrangefresh.Activity.LoginActivity;
 import com.lorviren.arrangefresh.Activity.NavigationDrawerActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,13 @@ public class StartTest {
     }
 
     @Test
-    public void fresh_install_reaches_login() {
+    public void fresh_install_reaches_login_with_the_search_suggestions() throws Exception {
+        SplashScreenActivity.arr_productname.clear();
         Activity next = Device.next(Device.open(SplashScreenActivity.class));
         assertEquals(LoginActivity.class, next.getClass());
-        assertNotNull(SplashScreenActivity.arr_productname);
+        final int products = new JSONArray(Device.fetch("http://shop.example/api/productlist")).length();
+        Device.wait_until("product names", () -> SplashScreenActivity.arr_productname.size() == products);
+        assertEquals("Tomato", SplashScreenActivity.arr_productname.get(0));
         assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
     }
 
