@@ -471,10 +471,12 @@ public class ShopStubServer {
 
         static String money(double v) { return String.format(Locale.ROOT, "%.4f", v); }
 
+        static String weight(double v) { return String.format(Locale.ROOT, "%.8f", v); }
+
         String productJson(Product p) {
             return obj("product_id", p.id, "name", p.name, "language_id", "1", "model", p.model,
                     "image", p.image, "price", money(p.price),
-                    "weight", String.format(Locale.ROOT, "%.8f", p.weight), "unit", p.unit,
+                    "weight", weight(p.weight), "unit", p.unit,
                     "stock_status_id", p.stockStatusId, "statusname", p.statusName);
         }
 
@@ -496,7 +498,7 @@ public class ShopStubServer {
             Product prod = products.get(p.getOrDefault("product_id", "").trim());
             if (prod == null) return obj("status", "fail", "message", "Product not found.");
             return obj("product_id", prod.id, "name", prod.name, "model", prod.model, "image", prod.image,
-                    "price", money(prod.price), "weight", String.format(Locale.ROOT, "%.8f", prod.weight),
+                    "price", money(prod.price), "weight", weight(prod.weight),
                     "unit", prod.unit, "stock_status_id", prod.stockStatusId, "statusname", prod.statusName,
                     "points", String.valueOf(prod.points), "manufctname", prod.manufacturer,
                     "description", prod.description);
@@ -534,7 +536,7 @@ public class ShopStubServer {
                 if (!r.systemIp.equals(ip) || prod == null) continue;
                 out.add(obj("id", r.id, "system_ip", r.systemIp, "user_id", r.userId, "product_id", prod.id,
                         "image", prod.image, "price", money(prod.price),
-                        "weight", String.format(Locale.ROOT, "%.8f", prod.weight), "name", prod.name,
+                        "weight", weight(prod.weight), "name", prod.name,
                         "model", prod.model, "rewardpoint", String.valueOf(balance(r.userId))));
             }
             return arr(out);
