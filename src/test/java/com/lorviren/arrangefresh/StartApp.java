@@ -72,17 +72,23 @@ public class StartApp {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // a frame, as a device draws one: moves what slides (the drawer)
+            View window = screen.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(screen.getPackageName())) {
                 screen = Device.follow(next);
                 opened.push(screen);
                 end = System.currentTimeMillis() + 3000;
-            } else if (screen.isFinishing() && opened.size() > 1) {
-                // back to the screen below, as Android would
-                opened.pop();
-                screen = opened.peek();
-            } else if (next != null) {
-                System.out.println("Android opens: " + next);
+            } else {
+                if (next != null) {
+                    System.out.println("Android opens: " + next.toUri(0));
+                }
+                if (screen.isFinishing() && opened.size() > 1) {
+                    // back to the screen below, as Android would
+                    opened.pop();
+                    screen = opened.peek();
+                }
             }
             try {
                 Thread.sleep(50);
@@ -110,11 +116,13 @@ public class StartApp {
         }
     }
 
-    /** The window in front: a dialog that shows, else the screen. */
+    /** The window in front: the newest dialog that still shows, else the screen. */
     View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
         }
         return screen.getWindow().getDecorView();
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -70,7 +72,12 @@ public class HomeFragmentTest {
         assertEquals("Success: You have added " + name + " to your shopping cart!", Device.toast());
         assertTrue(Device.post("http://grocer.example/api/addtocartlist", "system_ip", "home-device").contains(name));
 
-        Device.shown(drawer).getView().findViewById(R.id.fab).performClick();
+        // a finger on the middle of the round button, where its word lies over it
+        View fab = Device.shown(drawer).getView().findViewById(R.id.fab);
+        float x = fab.getLeft() + fab.getWidth() / 2f, y = fab.getTop() + fab.getHeight() / 2f;
+        Device.shown(drawer).getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        Device.shown(drawer).getView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShoppingCartFragment.class, Device.shown(drawer).getClass());
         Device.answered();
         drawer.getSupportFragmentManager().popBackStack();
