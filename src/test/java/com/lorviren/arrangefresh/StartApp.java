@@ -73,8 +73,7 @@ public class StartApp {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             // a frame, as a device draws one: moves what slides (the drawer)
-            View window = screen.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+            draw(screen.getWindow().getDecorView());
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(screen.getPackageName())) {
                 screen = Device.follow(next);
@@ -170,13 +169,19 @@ public class StartApp {
             toast = ShadowToast.getLatestToast();
             System.out.println("   toast: " + Device.toast());
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(window);
         String file = "target/screen-" + (shot++) + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + file);
+    }
+
+    /** Draws a window as the device's screen would show it. */
+    Bitmap draw(View window) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     void print(View view) {

@@ -73,10 +73,11 @@ public class HomeFragmentTest {
         assertTrue(Device.post("http://grocer.example/api/addtocartlist", "system_ip", "home-device").contains(name));
 
         // a finger on the middle of the round button, where its word lies over it
-        View fab = Device.shown(drawer).getView().findViewById(R.id.fab);
+        View home = Device.shown(drawer).getView();
+        View fab = home.findViewById(R.id.fab);
         float x = fab.getLeft() + fab.getWidth() / 2f, y = fab.getTop() + fab.getHeight() / 2f;
-        Device.shown(drawer).getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        Device.shown(drawer).getView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShoppingCartFragment.class, Device.shown(drawer).getClass());
         Device.answered();
