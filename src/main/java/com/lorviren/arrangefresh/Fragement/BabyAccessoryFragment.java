@@ -110,6 +110,7 @@ public class BabyAccessoryFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url_directory, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // Parsed before dismissing, so the spinner stays up while the grid is filled.
                 get_vegetable_list_json(response);
                 dialog.dismiss();
@@ -117,6 +118,7 @@ public class BabyAccessoryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -137,11 +139,11 @@ public class BabyAccessoryFragment extends Fragment {
         try {
             JSONArray jarry=new JSONArray(response);
             arr_model.clear();
-            // The parsed values are instance fields, not per-element locals. When an element lacks
-            // a key, the value from the previous element is reused; on the first element it keeps
-            // whatever an earlier parse left, or null.
+            // The parsed values are instance fields, set back to null for each element, so a key
+            // that an element lacks gives null.
             for(int i=0;i<jarry.length();i++){
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=statusname=stock_status_id=null;
                 JSONObject jdata=jarry.getJSONObject(i);
                 if(jdata!=null && jdata.has("product_id")){
                     product_id= jdata.getString("product_id");

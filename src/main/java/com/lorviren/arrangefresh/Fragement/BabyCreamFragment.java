@@ -119,6 +119,7 @@ public class BabyCreamFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // Parsing runs before dismiss; a JSONException is caught inside, so a malformed
                 // body still closes the dialog.
                 get_vegetable_list_json(response);
@@ -128,6 +129,7 @@ public class BabyCreamFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
             }
@@ -155,11 +157,12 @@ public class BabyCreamFragment extends Fragment {
             // An empty array skips the loop, so no adapter is set and the grid shows nothing.
             for (int i = 0; i < m_jArry.length(); i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 // An element that is not an object throws and ends the loop; items added before it
                 // stay shown.
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
-                // These fields belong to the fragment, so a key missing from one item keeps the
-                // value read for the previous item, or null for the first.
+                // These fields belong to the fragment and are set back to null for each item, so a
+                // key missing from one item gives null.
                 if (jo_inside!=null && jo_inside.has("product_id")) {
                     product_id = jo_inside.getString("product_id");
 

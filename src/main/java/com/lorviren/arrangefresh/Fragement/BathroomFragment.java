@@ -42,8 +42,7 @@ public class BathroomFragment extends Fragment {
     GridView grid_view;
     AdapterVegitable adapterVegitable;
     /**
-     * These keep their value across loop items, so a key absent from an item takes the previous
-     * item's value, or null if no earlier item had it.
+     * Set back to null for each loop item, so a key absent from an item gives null.
      */
     String product_id, image, price, weight, unit, stock_status_id, statusname, name, language_id;
     ModelVegitable modelVegitable;
@@ -126,6 +125,7 @@ public class BathroomFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // Parsing catches JSONException itself, so malformed JSON still reaches
                         // the dismiss below.
                         get_vegetable_list_json(response);
@@ -134,6 +134,7 @@ public class BathroomFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -160,6 +161,7 @@ public class BathroomFragment extends Fragment {
             // An empty array skips the loop, so no adapter is set.
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = image = price = weight = unit = stock_status_id = statusname = name = language_id = null;
                 // Throws instead of returning null for an element that is not an object, ending
                 // the loop early.
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -52,8 +52,8 @@ public class BiscuiteFragment extends Fragment  {
 
     ArrayList<String> arr_element = new ArrayList<>();
     /**
-     * These are parse fields shared across loop iterations. If one element lacks a key, that field
-     * keeps the value read from the element before it.
+     * These are parse fields shared across loop iterations, set back to null for each element. If
+     * one element lacks a key, that field is null.
      */
     String product_id,name, language_id, image, price, weight, unit, statusname ,stock_status_id;
 
@@ -134,6 +134,7 @@ public class BiscuiteFragment extends Fragment  {
                 {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // Parsing runs before dismiss, so the dialog stays up until the grid has
                         // been filled.
                         get_vegetable_list_json(response);
@@ -145,6 +146,7 @@ public class BiscuiteFragment extends Fragment  {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         // Shows Volley's error text, such as a timeout or an HTTP failure, as a
                         // long toast.
@@ -176,6 +178,7 @@ public class BiscuiteFragment extends Fragment  {
             arr_model.clear();
             for(int i = 0 ; i < jsonArray.length(); i ++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 // Throws JSONException when the element is not an object, which ends the whole
                 // parse.
                 JSONObject json = jsonArray.getJSONObject(i);

@@ -52,8 +52,8 @@ public class BreakFastFragment extends Fragment  {
 
     ArrayList<String> arr_element = new ArrayList<>();
     /**
-     * Fields reused across loop iterations. A key missing from one element leaves the value from
-     * the previous element in that field.
+     * Fields reused across loop iterations and set back to null for each element. A key missing
+     * from one element leaves that field null.
      */
     String product_id,name, language_id, image, price, weight, unit, statusname ,stock_status_id;
 
@@ -134,6 +134,7 @@ public class BreakFastFragment extends Fragment  {
                 {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // The grid is filled before the dialog is dismissed.
                         get_vegetable_list_json(response);
                         dialog.dismiss();
@@ -144,6 +145,7 @@ public class BreakFastFragment extends Fragment  {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         // Error text comes from VolleyError.toString, covering timeouts, no
                         // connection and HTTP errors.
@@ -175,6 +177,7 @@ public class BreakFastFragment extends Fragment  {
             arr_model.clear();
             for(int i = 0 ; i < jsonArray.length(); i ++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 // Throws for a non-object element, aborting the loop.
                 JSONObject json = jsonArray.getJSONObject(i);
 

@@ -52,8 +52,8 @@ public class CakeFragment extends Fragment  {
 
     ArrayList<String> arr_element = new ArrayList<>();
     /**
-     * Shared across loop iterations. When an element omits a key, that field still holds the
-     * previous element's value.
+     * Shared across loop iterations and set back to null for each element. When an element omits
+     * a key, that field is null.
      */
     String product_id,name, language_id, image, price, weight, unit, statusname ,stock_status_id;
 
@@ -133,6 +133,7 @@ public class CakeFragment extends Fragment  {
                 {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // Parsing happens first, so the dialog is visible until the grid is set.
                         get_vegetable_list_json(response);
                         dialog.dismiss();
@@ -143,6 +144,7 @@ public class CakeFragment extends Fragment  {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         // Shows VolleyError's text, for example a timeout or HTTP failure, in a
                         // long toast.
@@ -174,6 +176,7 @@ public class CakeFragment extends Fragment  {
             arr_model.clear();
             for(int i = 0 ; i < jsonArray.length(); i ++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 // A non-object element throws here and stops the loop.
                 JSONObject json = jsonArray.getJSONObject(i);
 

@@ -146,6 +146,7 @@ public class ClothCareFragment extends Fragment {
         {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 get_vegetable_list_json(response);
                 // Dismissed after parsing, so the dialog stays up while the grid fills. Parse
                 // errors are caught inside, so this still runs on malformed JSON.
@@ -156,6 +157,7 @@ public class ClothCareFragment extends Fragment {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
                     }
@@ -189,10 +191,11 @@ public class ClothCareFragment extends Fragment {
             arr_model.clear();
             for (int i=0;i<jsonArray.length();i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                // The fields are instance members, so a key missing here keeps the value read for
-                // an earlier product, or null if none had it.
+                // The fields are instance members, set back to null for each product, so a key
+                // missing here gives null.
                 if (jsonObject != null && jsonObject.has("product_id")) {
                     product_id = jsonObject.getString("product_id");
                 }

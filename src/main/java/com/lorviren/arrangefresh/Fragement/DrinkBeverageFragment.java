@@ -51,8 +51,8 @@ public class DrinkBeverageFragment extends Fragment
     AdapterVegitable adapterVegitable;
     ModelVegitable modelVegitable;
     /**
-     * Holds the fields of the item being parsed and is never reset between items, so a key missing
-     * from one item keeps the previous item's value, or null for the first item.
+     * Holds the fields of the item being parsed and is set back to null for each item, so a key
+     * missing from one item gives null.
      */
     String product_id,name,language_id,image,price,weight,unit,stock_status_id,statusname;
 
@@ -137,6 +137,7 @@ public class DrinkBeverageFragment extends Fragment
                     @Override
                     public void onResponse(String response)
                     {
+                        if (getContext() == null) return;
                         // Runs on the main thread, so the grid can be updated directly; the dialog
                         // stays up until parsing has finished.
                         get_vegetable_list_json(response);
@@ -147,6 +148,7 @@ public class DrinkBeverageFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(DrinkBeverageFragment.this.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -177,6 +179,7 @@ public class DrinkBeverageFragment extends Fragment
                 // Each item needs a new model; reusing one would make every cell show the last
                 // item.
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = stock_status_id = statusname = null;
 
                 JSONObject item = res_array.getJSONObject(i);
 

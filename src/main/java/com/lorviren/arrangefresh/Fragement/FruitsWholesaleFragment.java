@@ -164,6 +164,7 @@ public class FruitsWholesaleFragment extends Fragment {
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
 
                 // Parsing comes first. A JSONException is caught inside, so dismiss is still
                 // reached after bad data.
@@ -174,6 +175,7 @@ public class FruitsWholesaleFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -206,6 +208,7 @@ public class FruitsWholesaleFragment extends Fragment {
             {
                 // Each entry gets a new model because arr_model keeps a reference to every one.
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
 
                 JSONObject object = array.getJSONObject(i);
 

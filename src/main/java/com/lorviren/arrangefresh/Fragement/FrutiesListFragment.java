@@ -125,6 +125,7 @@ public class FrutiesListFragment extends Fragment {
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
 
                 // Parsing comes first. A JSONException is caught inside, so dismiss is still
                 // reached after bad data.
@@ -135,6 +136,7 @@ public class FrutiesListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -167,6 +169,7 @@ public class FrutiesListFragment extends Fragment {
             {
                 // Each entry gets a new model because arr_model keeps a reference to every one.
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
 
                 // each entry is an array wrapping a single product object
                 JSONArray array1 = array.getJSONArray(i);

@@ -119,6 +119,7 @@ public class GroceryListFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseCode) {
+                        if (getContext() == null) return;
                         // Parsing runs before dismiss. JSONException is caught inside
                         // get_vegetable_list_json, so the dialog still closes after a malformed
                         // body.
@@ -129,6 +130,7 @@ public class GroceryListFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         Toast.makeText(getContext(),volleyError.toString(),Toast.LENGTH_LONG).show();
                     }
@@ -162,6 +164,7 @@ public class GroceryListFragment extends Fragment {
             for ( int i=0;i<jsonArray.length();i++){
 
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=stock_status_id=statusname=null;
 
                 // Each entry is wrapped in its own array
                 JSONArray jsonArray1=jsonArray.getJSONArray(i);
@@ -170,8 +173,8 @@ public class GroceryListFragment extends Fragment {
                 // stay in the grid.
                 JSONObject jsonObject=jsonArray1.getJSONObject(0);
 
-                // These are fields, not locals, so a key missing from this item keeps the value
-                // read for the previous item. getString returns a numeric 12.5 as "12.5".
+                // These are fields, not locals, set back to null for each item, so a key missing
+                // from this item gives null. getString returns a numeric 12.5 as "12.5".
                 // getJSONObject throws rather than returning null, so the has() test alone
                 // decides.
                 if(jsonObject!=null && jsonObject.has("product_id")){

@@ -146,6 +146,7 @@ public class GroundSpicEFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseCode) {
+                        if (getContext() == null) return;
                         // Parse errors are caught inside get_vegetable_list_json, so dismiss still
                         // runs after a malformed body.
                         get_vegetable_list_json(ResponseCode);
@@ -155,6 +156,7 @@ public class GroundSpicEFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         Toast.makeText(getContext(),volleyError.toString(),Toast.LENGTH_LONG).show();
                     }
@@ -190,13 +192,15 @@ public class GroundSpicEFragment extends Fragment {
             for ( int i=0;i<jsonArray.length();i++){
 
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=stock_status_id=statusname=null;
 
                 // A non-object element throws JSONException, ending the loop. Items parsed before
                 // it remain shown.
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
 
-                // Values go into fields shared across iterations, so a key an item lacks keeps the
-                // previous item's value. A numeric price 12.5 comes back from getString as "12.5".
+                // Values go into fields shared across iterations and set back to null for each
+                // item, so a key an item lacks gives null. A numeric price 12.5 comes back from
+                // getString as "12.5".
                 if(jsonObject!=null && jsonObject.has("product_id")){
                     product_id=jsonObject.getString("product_id");
                 }

@@ -145,6 +145,7 @@ public class HealthyComboBasketFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseCode) {
+                        if (getContext() == null) return;
                         // Parsing comes before dismiss. JSONException never escapes
                         // get_vegetable_list_json, so the dialog closes even on bad JSON.
                         get_vegetable_list_json(ResponseCode);
@@ -154,6 +155,7 @@ public class HealthyComboBasketFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
                         Toast.makeText(getContext(),volleyError.toString(),Toast.LENGTH_LONG).show();
                     }
@@ -188,13 +190,14 @@ public class HealthyComboBasketFragment extends Fragment {
             for ( int i=0;i<jsonArray.length();i++){
 
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=stock_status_id=statusname=null;
 
                 // A non-object element throws JSONException and stops parsing. Earlier items
                 // remain in the grid.
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
 
-                // These are fields, so an item without a key inherits the previous item's value
-                // for it. getString renders a numeric 12.5 as "12.5".
+                // These are fields, set back to null for each item, so an item without a key gets
+                // null for it. getString renders a numeric 12.5 as "12.5".
                 if(jsonObject!=null && jsonObject.has("product_id")){
                     product_id=jsonObject.getString("product_id");
                 }

@@ -124,6 +124,7 @@ public class HomeCareFragment extends Fragment{
         StringRequest request = new StringRequest(Request.Method.GET, stringURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // Parsing happens before dismiss. JSONException is caught inside the parser, so
                 // the dialog still closes on malformed data.
                 get_vegetable_list_json(response);
@@ -132,6 +133,7 @@ public class HomeCareFragment extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
             }
@@ -159,10 +161,10 @@ public class HomeCareFragment extends Fragment{
             arr_model = new ArrayList<>();
             for (int i = 0; i <array.length() ; i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = language_id = image = price = weight = unit = stock_status_id = statusname = name = null;
                 JSONObject object = array.getJSONObject(i);
-                // The values are fields, not loop locals. A key missing from one object keeps the
-                // value from the previous object, or from an earlier response, or null if it was
-                // never set.
+                // The values are fields, not loop locals, set back to null for each object, so a
+                // key missing from one object gives null.
                 if(object!=null && object.has("product_id")){
                     product_id = object.getString("product_id");
                 }

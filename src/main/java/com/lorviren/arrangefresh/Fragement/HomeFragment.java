@@ -56,6 +56,8 @@ public class HomeFragment extends Fragment {
      */
     private static ViewPager mPager;
     private static int currentPage = 0;
+    // Started with each view and cancelled when it goes, so only one timer runs.
+    Timer swipeTimer;
     /**
      * Banner images in display order. Their count also bounds the auto-advance index.
      */
@@ -128,7 +130,7 @@ public class HomeFragment extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // First tick after 3000 ms, then one every 3000 ms. Each tick only posts Update to the
         // main thread.
         swipeTimer.schedule(new TimerTask() {
@@ -137,6 +139,12 @@ public class HomeFragment extends Fragment {
                 handler.post(Update);
             }
         }, 3000, 3000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
     }
 
     /**
@@ -176,6 +184,7 @@ public class HomeFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, "http://shop.example/api/productlist", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // Parsing happens before dismiss. Parse errors are caught inside, so the dialog
                 // closes either way.
                 get_fetuer_json(response);
@@ -184,6 +193,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
             }
@@ -202,9 +212,9 @@ public class HomeFragment extends Fragment {
 
     /**
      * Expects a top-level JSON array. Each object's product_id, name, image and price are read as
-     * strings, and a missing key keeps the previous object's value because these are fields. The
-     * adapter is replaced only when at least one element was read, so an empty array or malformed
-     * body leaves the current grid showing.
+     * strings, and a missing key gives null, as these fields are set back to null for each object.
+     * The adapter is replaced only when at least one element was read, so an empty array or
+     * malformed body leaves the current grid showing.
      */
     public void get_fetuer_json(String response){
         try {
@@ -212,6 +222,7 @@ public class HomeFragment extends Fragment {
             arr_model = new ArrayList<>();
             for (int i = 0; i <array.length() ; i++) {
                 modelHomeElement = new ModelHomeElement();
+                product_id = name = image = price = null;
                 JSONObject object = array.getJSONObject(i);
                 if(object!=null && object.has("product_id")){
                     product_id = object.getString("product_id");

@@ -119,6 +119,7 @@ public class MedicineFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // JSON errors are caught inside get_vegetable_list_json, so the dismiss
                         // below still runs for a malformed body.
                         get_vegetable_list_json(response);
@@ -127,6 +128,7 @@ public class MedicineFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -156,11 +158,11 @@ public class MedicineFragment extends Fragment {
             // loop. Entries parsed before it stay shown.
             for (int firstvalue = 0; firstvalue < jsonarray.length(); firstvalue++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 // each entry is an array whose first element holds the product
                 JSONObject obj  = jsonarray.getJSONArray(firstvalue).getJSONObject(0);
-                // The value fields are not reset between entries, so a key missing from one object
-                // keeps the previous object's value (null on the first entry). getString turns
-                // numbers into text, e.g. 45 becomes "45".
+                // The value fields are set back to null for each entry, so a key missing from one
+                // object gives null. getString turns numbers into text, e.g. 45 becomes "45".
                 if (obj != null && obj.has("product_id")) {
                     product_id = obj.getString("product_id");
                 }

@@ -118,6 +118,7 @@ public class MouthFreshFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // JSON errors are caught inside get_vegetable_list_json, so the dismiss
                         // below still runs for a malformed body.
                         get_vegetable_list_json(response);
@@ -126,6 +127,7 @@ public class MouthFreshFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -153,10 +155,10 @@ public class MouthFreshFragment extends Fragment {
 
             for (int firstvalue = 0; firstvalue < jsonarray.length(); firstvalue++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 JSONObject obj = jsonarray.getJSONObject(firstvalue);
-                // The value fields are not reset between entries, so a key missing from one object
-                // keeps the previous object's value (null on the first entry). getString turns
-                // numbers into text, e.g. 45 becomes "45".
+                // The value fields are set back to null for each entry, so a key missing from one
+                // object gives null. getString turns numbers into text, e.g. 45 becomes "45".
                 if (obj != null && obj.has("product_id")) {
                     product_id = obj.getString("product_id");
                 }

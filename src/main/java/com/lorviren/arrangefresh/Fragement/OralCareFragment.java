@@ -128,6 +128,7 @@ public class OralCareFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         // Volley delivers on the main thread, so the parser can touch grid_view.
                         // JSONException is caught inside the parser, so the dismiss below still
                         // runs.
@@ -137,6 +138,7 @@ public class OralCareFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
 
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
@@ -166,13 +168,14 @@ public class OralCareFragment extends Fragment {
 
             for(int i=0; i<jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
 
                 // Throws rather than returning null when an element is not an object. That ends
                 // the loop, and the items already added stay.
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                // These values are fields and are not reset. A key missing here keeps the previous
-                // object's value, and that value is copied into this model.
+                // These values are fields, set back to null for each object. A key missing here
+                // gives null, and that null is copied into this model.
                 if (jsonObject != null && jsonObject.has("product_id"))
                     product_id = jsonObject.getString("product_id");
 

@@ -61,8 +61,8 @@ public class  Otc_welness_Fragment extends Fragment {
     String MY_PREFS_NAME="my pref";
 
     /**
-     * Per-item values read from the JSON. They are fields, not loop locals, so a key missing from
-     * one entry keeps the value read from the previous entry.
+     * Per-item values read from the JSON. They are fields, not loop locals, set back to null for
+     * each entry, so a key missing from one entry gives null.
      */
     String  product_id,name,language_id,image,price,weight,unit,statusname,stock_status_id;
 
@@ -145,6 +145,7 @@ public class  Otc_welness_Fragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
 
                 // Parsing runs before dismiss. JSON errors are caught inside it, so the dialog
                 // still closes.
@@ -155,6 +156,7 @@ public class  Otc_welness_Fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
         }
@@ -187,6 +189,7 @@ public class  Otc_welness_Fragment extends Fragment {
             for (int m = 0; m < jsonArray.length(); m++) {
 
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
 
                 JSONObject object =  jsonArray.getJSONObject(m);
 

@@ -60,8 +60,8 @@ public class PatanjaliFragment extends Fragment {
     String MY_PREFS_NAME="my pref";
 
     /**
-     * These are fields, not loop locals, so a key missing from one entry keeps the value read from
-     * the previous entry.
+     * These are fields, not loop locals, set back to null for each entry, so a key missing from
+     * one entry gives null.
      */
     String  product_id,name,language_id,image,price,weight,unit,statusname,stock_status_id;
 
@@ -132,6 +132,7 @@ public class PatanjaliFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
 
                 // Parsing runs before dismiss. JSON errors are caught inside it, so the dialog
                 // still closes.
@@ -142,6 +143,7 @@ public class PatanjaliFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
         }
@@ -176,6 +178,7 @@ public class PatanjaliFragment extends Fragment {
             for (int m = 0; m < jsonArray.length(); m++) {
 
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
 
                 // each entry is an array whose first element holds the product
                 JSONObject  object =  jsonArray.getJSONArray(m).getJSONObject(0);

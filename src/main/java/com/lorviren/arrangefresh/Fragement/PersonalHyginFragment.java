@@ -48,7 +48,7 @@ public class PersonalHyginFragment extends Fragment {
     ArrayList<String> arr_element = new ArrayList<>();
 
     /**
-     * Shared by all iterations of get_vegetable_list_json and never reset between elements.
+     * Shared by all iterations of get_vegetable_list_json and set back to null for each element.
      */
     String product_id, name, language_id, image, price, weight, unit, stock_status_id, statusname;
     GridView grid_view;
@@ -125,6 +125,7 @@ public class PersonalHyginFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, str_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // A JSONException is caught inside, so the dialog is still dismissed when the data
                 // is bad.
                 get_vegetable_list_json(response);
@@ -133,6 +134,7 @@ public class PersonalHyginFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -162,10 +164,10 @@ public class PersonalHyginFragment extends Fragment {
             arr_model.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = stock_status_id = statusname = null;
                 JSONObject js = jsonArray.getJSONObject(i);
-                // When an element lacks a key, the field keeps the previous element's value, or
-                // null for the first element. For example, if item 2 has no "image", it gets item
-                // 1's.
+                // The fields are set back to null above, so when an element lacks a key the field
+                // is null. For example, if item 2 has no "image", its image is null, not item 1's.
                 if (js != null && js.has("product_id")) {
                     // getString also returns numbers as text, so "price": 40 gives "40".
                     product_id = js.getString("product_id");

@@ -48,7 +48,7 @@ public class PujaNeedFragment extends Fragment {
     ArrayList<String> arr_element = new ArrayList<>();
 
     /**
-     * Shared by every iteration of get_vegetable_list_json and not reset per element.
+     * Shared by every iteration of get_vegetable_list_json and set back to null per element.
      */
     String product_id, name, language_id, image, price, weight, unit, stock_status_id, statusname;
     GridView grid_view;
@@ -126,6 +126,7 @@ public class PujaNeedFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, str_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // JSONException is caught inside, so the dialog is dismissed even when the data is
                 // malformed.
                 get_vegetable_list_json(response);
@@ -134,6 +135,7 @@ public class PujaNeedFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -162,9 +164,10 @@ public class PujaNeedFragment extends Fragment {
             arr_model.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = stock_status_id = statusname = null;
                 JSONObject js = jsonArray.getJSONObject(i);
-                // A missing key leaves the field holding the previous element's value, or null for
-                // the first element. For example, item 2 without "unit" shows item 1's unit.
+                // The fields are set back to null above, so a missing key leaves the field null.
+                // For example, item 2 without "unit" has no unit, not item 1's.
                 if (js != null && js.has("product_id")) {
                     // getString returns numbers as text too, so "product_id": 7 gives "7".
                     product_id = js.getString("product_id");

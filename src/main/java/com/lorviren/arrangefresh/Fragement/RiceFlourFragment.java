@@ -47,7 +47,7 @@ public class RiceFlourFragment extends Fragment {
     ArrayList<String> arr_element = new ArrayList<>();
 
     /**
-     * Shared by every iteration of get_vegetable_list_json and never reset per element.
+     * Shared by every iteration of get_vegetable_list_json and set back to null per element.
      */
     String product_id, name, language_id, image, price, weight, unit, stock_status_id, statusname;
     GridView grid_view;
@@ -124,6 +124,7 @@ public class RiceFlourFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, str_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // The parser catches JSONException itself, so the dialog is dismissed even on bad
                 // data.
                 get_vegetable_list_json(response);
@@ -132,6 +133,7 @@ public class RiceFlourFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -161,9 +163,10 @@ public class RiceFlourFragment extends Fragment {
             arr_model.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = weight = unit = stock_status_id = statusname = null;
                 JSONObject js = jsonArray.getJSONObject(i);
-                // A key missing from an element keeps the previous element's value, or null on the
-                // first. For example, item 3 without "price" shows item 2's price.
+                // The fields are set back to null above, so a key missing from an element gives
+                // null. For example, item 3 without "price" has no price, not item 2's.
                 if (js != null && js.has("product_id")) {
                     // getString gives numbers back as text, so "weight": 500 becomes "500".
                     product_id = js.getString("product_id");

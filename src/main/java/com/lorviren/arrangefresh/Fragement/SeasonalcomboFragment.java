@@ -125,6 +125,7 @@ public class SeasonalcomboFragment extends Fragment {
         StringRequest stringRequest =new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // The response is parsed before the dialog is dismissed, so the dialog stays up
                 // while the grid is filled.
                 get_vegetable_list_json(response);
@@ -134,6 +135,7 @@ public class SeasonalcomboFragment extends Fragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
 
@@ -162,6 +164,7 @@ public class SeasonalcomboFragment extends Fragment {
             for (int i=0;i<jsonArray.length();i++)
             {
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=statusname=stock_status_id=null;
                 // An element that is not a JSON object throws here and ends the loop. Items
                 // already added stay in arr_model.
                 JSONObject jsonObject=jsonArray.getJSONObject(i);

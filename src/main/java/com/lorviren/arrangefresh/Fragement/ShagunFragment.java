@@ -126,6 +126,7 @@ public class ShagunFragment extends Fragment {
         StringRequest stringRequest =new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 // The response is parsed first and the dialog is dismissed afterwards, so the
                 // dialog covers the time spent filling the grid.
                 get_vegetable_list_json(response);
@@ -135,6 +136,7 @@ public class ShagunFragment extends Fragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
 
@@ -164,6 +166,7 @@ public class ShagunFragment extends Fragment {
             for (int i=0;i<jsonArray.length();i++)
             {
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=statusname=stock_status_id=null;
                 // An element that is not an object throws here and stops the loop. Earlier items
                 // remain in arr_model.
                 JSONObject jsonObject=jsonArray.getJSONObject(i);

@@ -104,6 +104,7 @@ public class SpiceWholesalesFragment extends Fragment {
         StringRequest request=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 get_vegetable_list_json(response);
                 dialog.dismiss();
 
@@ -111,6 +112,7 @@ public class SpiceWholesalesFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
 
@@ -139,6 +141,7 @@ public class SpiceWholesalesFragment extends Fragment {
             arr_model.clear();
             for (int i=0;i<jsonArray.length();i++){
                 modelVegitable=new ModelVegitable();
+                product_id=name=language_id=image=price=weight=unit=statusname=stock_status_id=null;
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 if (jsonObject != null && jsonObject.has("product_id")) {
                     product_id = jsonObject.getString("product_id");

@@ -51,8 +51,8 @@ public class VegetableListFragment extends Fragment {
     ModelVegitable modelVegitable;
     AdapterVegitable adapterVegitable;
     /**
-     * Parsed values are kept in fields and not reset per item. A product missing a key inherits
-     * the previous product's value, or null if it is the first.
+     * Parsed values are kept in fields and set back to null per item. A product missing a key
+     * gets null for it.
      */
     String product_id;
     String name;
@@ -149,6 +149,7 @@ public class VegetableListFragment extends Fragment {
         StringRequest sr = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
 
                 // Parsing comes before dismiss, so the dialog covers the grid while it is filled.
                 get_vegetable_list_json(response);
@@ -157,6 +158,7 @@ public class VegetableListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_LONG).show();
             }
@@ -185,6 +187,7 @@ public class VegetableListFragment extends Fragment {
             for (int i = 0; i < array.length(); i++) {
 
                 modelVegitable = new ModelVegitable();
+                product_id = name = image = price = language_id = weight = unit = stock_status_id = statusname = null;
                 // each product arrives wrapped in its own single-element array
                 JSONObject jsonObject = array.getJSONArray(i).getJSONObject(0);
 

@@ -138,6 +138,7 @@ public class WeeklyfruitsComboFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
 
                         // Parsing runs before dismiss; a JSONException is caught inside it, so the
                         // dialog still closes on a malformed body.
@@ -149,6 +150,7 @@ public class WeeklyfruitsComboFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         dialog.dismiss();
 
                         // Volley delivers both listeners on the main thread, so they may touch
@@ -186,6 +188,7 @@ public class WeeklyfruitsComboFragment extends Fragment {
             for (int i = 0; i < jsonArray_data.length(); i++)
             {
                 modelVegitable = new ModelVegitable();
+                product_id = name = language_id = image = price = unit = weight = stock_status_id = statusname = null;
 
                 // An element that is not an object throws and ends the loop; items read before it
                 // stay in the list and on screen.

@@ -72,6 +72,7 @@ public class HomeFragmentTest {
         assertEquals("Success: You have added " + name + " to your shopping cart!", Device.toast());
         assertTrue(Device.post("http://grocer.example/api/addtocartlist", "system_ip", "home-device").contains(name));
 
+        final long banner_timers = timers();
         // a finger on the middle of the round button, where its word lies over it
         View home = Device.shown(drawer).getView();
         View fab = home.findViewById(R.id.fab);
@@ -84,5 +85,11 @@ public class HomeFragmentTest {
         drawer.getSupportFragmentManager().popBackStack();
         assertEquals(HomeFragment.class, Device.shown(drawer).getClass());
         assertEquals(3, ((ViewPager) Device.shown(drawer).getView().findViewById(R.id.pager)).getAdapter().getCount());
+        // the banner of the view that went stops, so one timer turns it, as before
+        Device.wait_until("one banner timer", () -> timers() == banner_timers);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

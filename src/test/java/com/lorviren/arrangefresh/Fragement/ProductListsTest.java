@@ -1,6 +1,7 @@
 package com.lorviren.arrangefresh.Fragement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -9,14 +10,18 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lorviren.arrangefresh.Activity.NavigationDrawerActivity;
 import com.lorviren.arrangefresh.Device;
+import com.lorviren.arrangefresh.Model.ModelVegitable;
 import com.lorviren.arrangefresh.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +132,12 @@ public class ProductListsTest {
                 out_of_stock += in_stock ? 0 : 1;
                 assertEquals(in_stock ? View.VISIBLE : View.GONE, item.findViewById(R.id.img_add_chart).getVisibility());
             }
+            // a product that lacks a key has none, not the one of the product before it
+            JSONArray bare = new JSONArray(products.toString());
+            (bare.optJSONArray(1) != null ? bare.getJSONArray(1).getJSONObject(0) : bare.getJSONObject(1)).remove("price");
+            Fragment shown = Device.shown(drawer);
+            shown.getClass().getMethod("get_vegetable_list_json", String.class).invoke(shown, bare.toString());
+            assertNull(list[1].toString(), ((ModelVegitable) grid.getAdapter().getItem(1)).getPrice());
 
             if (list[0] != CosmaticsWomenFragment.class) { // its round button has no listener
                 Device.shown(drawer).getView().findViewById(R.id.fab).performClick();
@@ -140,5 +151,20 @@ public class ProductListsTest {
             }
         }
         assertTrue(out_of_stock > 0);
+    }
+
+    @Test
+    public void a_screen_closed_before_its_list_answers_does_not_crash() throws Exception {
+        signed_in("lists-closed@test.example");
+        for (Class<?> list : new Class<?>[] {HomeFragment.class, BathroomFragment.class, MouthFreshFragment.class, WeeklyfruitsComboFragment.class,
+                WholeSpicesFragment.class, BabyDiaperwipeFragment.class, RiceFlourFragment.class, BabyFoodFragment.class}) {
+            ActivityController<NavigationDrawerActivity> screen = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+            Device.wait_until("home", () -> Device.shown(screen.get()) instanceof HomeFragment);
+            screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment) list.newInstance()).commitNow();
+            // the system closes the screen while the list still waits for its answer
+            screen.pause().stop().destroy();
+            final long until = System.currentTimeMillis() + 700;
+            Device.wait_until(list.getSimpleName() + " answered", () -> System.currentTimeMillis() > until);
+        }
     }
 }
