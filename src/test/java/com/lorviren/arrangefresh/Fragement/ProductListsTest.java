@@ -138,6 +138,7 @@ public class ProductListsTest {
             Fragment shown = Device.shown(drawer);
             shown.getClass().getMethod("get_vegetable_list_json", String.class).invoke(shown, bare.toString());
             assertNull(list[1].toString(), ((ModelVegitable) grid.getAdapter().getItem(1)).getPrice());
+            assertEquals(list[1] + " loaded again", expected.size(), grid.getAdapter().getCount());
 
             if (list[0] != CosmaticsWomenFragment.class) { // its round button has no listener
                 Device.shown(drawer).getView().findViewById(R.id.fab).performClick();
