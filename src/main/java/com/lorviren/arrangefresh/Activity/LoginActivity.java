@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void displayFirebaseRegId() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
-        device_token = pref.getString("regId", null);
+        device_token = pref.getString("regId", "");
     }
 
     public void put_click_function() {
@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://shop.example/api/login",
+                "https://shop.example/api/login",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -276,6 +276,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -303,7 +304,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://shop.example/api/forgotpassword",
+                "https://shop.example/api/forgotpassword",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -94,7 +94,7 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
 
     private void displayFirebaseRegId() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
-        device_token = pref.getString("regId", null);
+        device_token = pref.getString("regId", "");
     }
 
     public void put_click_function(){
@@ -348,6 +348,8 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
                         startActivity(new Intent(SignupActivity.this,NavigationDrawerActivity.class));
                         finish();
                     }
+                }else{
+                    Toast.makeText(SignupActivity.this, str_message, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -403,6 +405,7 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
             JSONArray json_array_state;
             for (int i=0;i<json_array.length();i++){
                 json_country = json_array.getJSONObject(i);
+                arr_state = null;
 
                 if(json_country!=null && json_country.has("country_id")){
                     country_id=json_country.getString("country_id");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -40,6 +41,17 @@ public class LoginActivityTest {
         Activity drawer = Device.next(login);
         assertEquals(NavigationDrawerActivity.class, drawer.getClass());
         assertEquals("Ravi Kumar", Device.text(drawer, R.id.text_name));
+    }
+
+    @Test
+    public void signs_in_before_any_push_token_was_stored() throws Exception {
+        Device.customer("notoken@test.example", "pass1234");
+        RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().clear().commit();
+        login = Device.open(LoginActivity.class);
+        Device.type(login, R.id.edit_email, "notoken@test.example");
+        Device.type(login, R.id.edit_password, "pass1234");
+        Device.tap(login, R.id.btn_login);
+        assertEquals(NavigationDrawerActivity.class, Device.next(login).getClass());
     }
 
     @Test

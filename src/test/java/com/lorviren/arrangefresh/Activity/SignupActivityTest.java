@@ -66,12 +66,22 @@ public class SignupActivityTest {
     }
 
     @Test
+    public void signs_up_before_any_push_token_was_stored() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().clear().commit();
+        signup = Device.open(SignupActivity.class);
+        Device.answered();
+        fill("notoken-signup@test.example");
+        Device.tap(signup, R.id.btn_signup);
+        assertEquals(NavigationDrawerActivity.class, Device.next(signup).getClass());
+    }
+
+    @Test
     public void second_sign_up_with_the_same_email_stays_on_the_form() throws Exception {
         Device.customer("taken@test.example", "secret1");
         fill("taken@test.example");
         Device.tap(signup, R.id.btn_signup);
         Device.answered();
-        assertNull(Device.toast());
+        assertEquals("Warning: E-Mail Address is already registered!", Device.toast());
         assertFalse(signup.isFinishing());
         assertNull(shadowOf(signup).getNextStartedActivity());
     }
@@ -95,9 +105,13 @@ public class SignupActivityTest {
     }
 
     @Test
-    public void state_picker_asks_for_a_country_first() {
+    public void state_picker_asks_for_a_country_first_and_offers_none_for_a_country_without_states() {
         Device.tap(signup, R.id.rel_edit_state);
         assertEquals("Please select your country !!!", Device.toast());
+        Device.tap(signup, R.id.rel_edit_country);
+        Device.choose("Maldives");
+        Device.tap(signup, R.id.rel_edit_state);
+        assertEquals("State not found!!!", Device.toast());
     }
 
     @Test
