@@ -180,7 +180,7 @@ public class CheckoutActivity extends AppCompatActivity {
         dialog = ProgressDialog.show(this, "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://shop.example/api/order_confirm_insert", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/api/order_confirm_insert", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 get_checkout_json(response);
@@ -263,12 +263,15 @@ public class CheckoutActivity extends AppCompatActivity {
     public void get_checkout_json(String response) {
         try {
             JSONObject main_obj = new JSONObject(response);
+            String status = "";
             if (main_obj != null && main_obj.has("status")) {
-                main_obj.getString("status");
+                status = main_obj.getString("status");
             }
             if (main_obj != null && main_obj.has("message")) {
                 Toast.makeText(this, main_obj.getString("message"), Toast.LENGTH_SHORT).show();
-                openDialog();
+                if (status.equals("success")) {
+                    openDialog();
+                }
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -314,6 +317,8 @@ public class CheckoutActivity extends AppCompatActivity {
             arr_country = new ArrayList<>();
             for (int i = 0; i < main_array.length(); i++) {
                 JSONObject country_obj = main_array.getJSONObject(i);
+                String country_id = null, country_name = null; // this country's, not the billing address fields
+                arr_state = null;
                 if (country_obj != null && country_obj.has("country_id")) {
                     country_id = country_obj.getString("country_id");
                 }

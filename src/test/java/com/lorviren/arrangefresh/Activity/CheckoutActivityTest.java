@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,10 @@ public class CheckoutActivityTest {
         ((TextView) dialog.findViewById(R.id.edit_address1)).setText("1 Temple Road");
         ((TextView) dialog.findViewById(R.id.edit_city)).setText("Kandy");
         dialog.findViewById(R.id.edit_country).performClick();
+        Device.choose("Maldives");
+        dialog.findViewById(R.id.edit_state).performClick();
+        assertEquals("State not found!!!", Device.toast());
+        dialog.findViewById(R.id.edit_country).performClick();
         Device.choose("Sri Lanka");
         dialog.findViewById(R.id.edit_state).performClick();
         Device.choose("Central");
@@ -78,6 +84,27 @@ public class CheckoutActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("Ana Silva, 1 Temple Road, , Kandy", Device.text(checkout, R.id.edit_delivery_details));
         assertEquals("Ravi Kumar, 4 Lake View, , Mumbai", Device.text(checkout, R.id.edit_billing_details));
+    }
+
+    @Test
+    public void billing_country_stays_the_customers_and_a_refused_order_shows_why() throws Exception {
+        Device.power_on("checkout-refused-device");
+        Device.post("https://shop.example/api/registration", "firstname", "Mina", "lastname", "Rai", "phone", "5550100888",
+                "email", "checkout-refused@test.example", "password", "pass1234", "country", "149", "state", "2102");
+        final AppCompatActivity home = (AppCompatActivity) Device.sign_in("checkout-refused@test.example", "pass1234");
+        Device.wait_until("home", () -> Device.shown(home) instanceof HomeFragment);
+        Device.answered();
+        Device.shown(home).getView().findViewById(R.id.fab).performClick();
+        Device.answered(); // the cart has loaded, empty
+        checkout = Device.open(CheckoutActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class).putExtra("grtotal", "0"));
+        Device.answered();
+        assertEquals("Nepal", checkout.country_name);
+        assertEquals("149", checkout.country_id);
+        Device.tap(checkout, R.id.btn_confirm_order);
+        Device.answered();
+        assertEquals("Your shopping cart is empty!", Device.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(checkout.isFinishing());
     }
 
     @Test
