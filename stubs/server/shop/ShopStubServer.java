@@ -122,7 +122,7 @@ public class ShopStubServer {
                 postcode, countryId, zoneId;
     }
 
-    static final class CartRow { String id, systemIp, userId, productId; }
+    static final class CartRow { String id, systemIp, userId, productId, quantity; }
 
     static final class OrderLine { String productId, name, model, quantity, price, total; }
 
@@ -520,6 +520,7 @@ public class ShopStubServer {
             row.systemIp = ip;
             row.userId = user;
             row.productId = prod.id;
+            row.quantity = String.valueOf(Math.max(1, integer(p.getOrDefault("quantity", "1"))));
             cart.add(row);
             return obj("status", "success", "Message", "Success: You have added " + prod.name + " to your shopping cart!");
         }
@@ -535,7 +536,7 @@ public class ShopStubServer {
                 Product prod = products.get(r.productId);
                 if (!r.systemIp.equals(ip) || prod == null) continue;
                 out.add(obj("id", r.id, "system_ip", r.systemIp, "user_id", r.userId, "product_id", prod.id,
-                        "image", prod.image, "price", money(prod.price),
+                        "quantity", r.quantity, "image", prod.image, "price", money(prod.price),
                         "weight", weight(prod.weight), "name", prod.name,
                         "model", prod.model, "rewardpoint", String.valueOf(balance(r.userId))));
             }

@@ -202,6 +202,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                 params.put("system_ip", unique_id);
                 params.put("user_id", str_customer_id);
                 params.put("product_id", item_id);
+                params.put("quantity", String.valueOf(qty_count));
                 return params;
 
             }
@@ -311,7 +312,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         }
         if(str_weight != null)
         {
-            String new_string = str_weight.substring(0,3);
+            String new_string = String.valueOf(Double.parseDouble(str_weight));
             tv_weight_value.setText(new_string +" "+str_unit);
         }
         if(statusname!= null)
@@ -331,8 +332,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
         }
         if(str_price != null)
         {
-            element_price.setText("Rs."+str_price.substring(0,5));
-            tv_add_tax.setText(" Ex Tax: Rs."+str_price.substring(0,5));
+            element_price.setText("Rs."+String.format("%.2f", Double.parseDouble(str_price)));
+            tv_add_tax.setText(" Ex Tax: Rs."+String.format("%.2f", Double.parseDouble(str_price)));
         }
         if(str_points != null)
         {

@@ -10,6 +10,8 @@ import android.view.View;
 import com.lorviren.arrangefresh.Device;
 import com.lorviren.arrangefresh.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,15 @@ public class ItemDetailsActivityTest {
     }
 
     @Test
-    public void quantity_goes_up_and_down_but_never_below_one() {
+    public void shows_a_four_digit_price_and_a_two_digit_weight_whole() {
+        Activity details = details("212");
+        assertEquals("Rs.1500.00", Device.text(details, R.id.element_price));
+        assertEquals(" Ex Tax: Rs.1500.00", Device.text(details, R.id.tv_add_tax));
+        assertEquals("10.0 kg", Device.text(details, R.id.tv_weight_value));
+    }
+
+    @Test
+    public void quantity_goes_up_and_down_but_never_below_one_and_is_added_to_the_cart() throws Exception {
         Activity details = details("102");
         Device.tap(details, R.id.img_dec);
         assertEquals("1", Device.text(details, R.id.tv_qty_count));
@@ -61,6 +71,12 @@ public class ItemDetailsActivityTest {
         assertEquals("3", Device.text(details, R.id.tv_qty_count));
         Device.tap(details, R.id.img_dec);
         assertEquals("2", Device.text(details, R.id.tv_qty_count));
+        Device.tap(details, R.id.btn_add_cart);
+        Device.answered();
+        JSONArray cart = new JSONArray(Device.post("http://grocer.example/api/addtocartlist", "system_ip", "details-device"));
+        JSONObject added = cart.getJSONObject(cart.length() - 1);
+        assertEquals("102", added.getString("product_id"));
+        assertEquals("2", added.getString("quantity"));
     }
 
     @Test
