@@ -111,7 +111,7 @@ public class EditAccountDeatilsActivity extends AppCompatActivity {
         dialog=ProgressDialog.show(EditAccountDeatilsActivity.this,"","Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://shop.example/api/updateuser_account", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://shop.example/api/updateuser_account", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 get_edit_json(response);
@@ -140,15 +140,18 @@ public class EditAccountDeatilsActivity extends AppCompatActivity {
 
     public void get_edit_json(String edit_json){
         JSONObject rootobj=null;
+        String str_status="";
         try {
             rootobj=new JSONObject(edit_json);
             if (rootobj!=null && rootobj.has("status")){
-                rootobj.getString("status");
+                str_status=rootobj.getString("status");
             }
             if (rootobj!=null && rootobj.has("Message")){
                 Toast.makeText(EditAccountDeatilsActivity.this,rootobj.getString("Message"),Toast.LENGTH_SHORT).show();
-                put_shared_data();
-                finish();
+                if (str_status.matches("success")){
+                    put_shared_data();
+                    finish();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,5 +166,14 @@ public class EditAccountDeatilsActivity extends AppCompatActivity {
         editor.putString("str_email",email);
         editor.putString("str_telephone",telephone);
         editor.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -142,7 +142,7 @@ public class EditAdressActivity extends AppCompatActivity {
         dialog=ProgressDialog.show(EditAdressActivity.this,"","Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://shop.example/api/update_useraddress", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://shop.example/api/update_useraddress", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 get_edit_json(response);
@@ -176,15 +176,18 @@ public class EditAdressActivity extends AppCompatActivity {
 
     public void get_edit_json(String edit_json){
         JSONObject rootobj=null;
+        String str_status="";
         try {
             rootobj=new JSONObject(edit_json);
             if (rootobj!=null && rootobj.has("status")){
-                rootobj.getString("status");
+                str_status=rootobj.getString("status");
             }
             if (rootobj!=null && rootobj.has("Message")){
                 Toast.makeText(EditAdressActivity.this,rootobj.getString("Message"),Toast.LENGTH_SHORT).show();
-                put_shared_data();
-                finish();
+                if (str_status.matches("success")){
+                    put_shared_data();
+                    finish();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -203,5 +206,14 @@ public class EditAdressActivity extends AppCompatActivity {
         editor.putString("country_name",str_country);
         editor.putString("statename",str_region_state);
         editor.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

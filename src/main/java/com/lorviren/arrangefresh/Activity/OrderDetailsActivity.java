@@ -76,7 +76,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         dialog = ProgressDialog.show(OrderDetailsActivity.this, "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest submitRequest = new StringRequest(Request.Method.POST, "http://shop.example/api/orderidhistorylist",
+        StringRequest submitRequest = new StringRequest(Request.Method.POST, "https://shop.example/api/orderidhistorylist",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -150,5 +150,14 @@ public class OrderDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_to_right,R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

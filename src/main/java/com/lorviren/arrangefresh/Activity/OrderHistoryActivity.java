@@ -90,7 +90,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         dialog = ProgressDialog.show(OrderHistoryActivity.this, "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest submitRequest = new StringRequest(Request.Method.POST, "http://shop.example/api/orderhistorylist",
+        StringRequest submitRequest = new StringRequest(Request.Method.POST, "https://shop.example/api/orderhistorylist",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,5 +170,14 @@ public class OrderHistoryActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_to_right,R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -167,11 +167,11 @@ public class SearchListActivity extends AppCompatActivity {
 
     public void get_vegetable_list_json(String json) {
         try {
-            // Reset before parsing so earlier results are not appended to. An empty array
-            // therefore leaves the grid showing the previous adapter.
+            // Reset before parsing so earlier results are not appended to.
             arr_model = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
+                product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 modelVegitable = new ModelVegitable();
                 // each search result comes wrapped in its own array
                 JSONArray jsonArray1 = jsonArray.getJSONArray(i);
@@ -179,8 +179,7 @@ public class SearchListActivity extends AppCompatActivity {
                 // Only the first object of each inner array is read. An empty inner array throws,
                 // and the parse stops there.
                 JSONObject jsonObject = jsonArray1.getJSONObject(0);
-                // The fields are members, so a key missing from a result keeps the previous
-                // result's value, or the value from an earlier search.
+                // The fields are cleared above, so a key missing from a result stays null.
                 if (jsonObject != null && jsonObject.has("product_id")) {
                     product_id = jsonObject.getString("product_id");
                 }
@@ -228,6 +227,12 @@ public class SearchListActivity extends AppCompatActivity {
                 }
 
             }
+            // An empty answer clears the previous search's products and says nothing was found.
+            if (arr_model.size() == 0) {
+                grid_view.setAdapter(null);
+                tv_error_message.setText("Items not found");
+            }
+            tv_error_message.setVisibility(arr_model.size() == 0 ? View.VISIBLE : View.GONE);
 
         } catch (JSONException e) {
             // Results parsed before the failure stay on screen because the adapter was already set
@@ -241,5 +246,14 @@ public class SearchListActivity extends AppCompatActivity {
         super.onBackPressed();
         // Runs after super so the pending close uses these animations, matching the back icon.
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending when the screen closes leaves no dialog behind.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -149,6 +149,7 @@ public class VegetableListActivity extends AppCompatActivity {
         try {
             JSONArray json_array=new JSONArray(response);
             for (int i = 0;i<json_array.length();i++){
+                product_id=name=language_id=image=price=weight=unit=statusname=stock_status_id=null;
 
                 modelVegitable = new ModelVegitable();
                 JSONArray json_array_obj_main= json_array.getJSONArray(i);
@@ -205,6 +206,15 @@ public class VegetableListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lorviren.arrangefresh.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,6 +68,29 @@ public class AccountScreensTest {
         Device.answered();
         assertEquals("Success: Your address has been successfully updated.", Device.toast());
         assertEquals("9 Sea Face", prefs().getString("address_1", null));
+    }
+
+    @Test
+    public void edits_the_shop_refuses_keep_the_screen_and_the_stored_data() throws Exception {
+        Device.customer("edit-taken@test.example", "pass1234");
+        signed_in("refused@test.example");
+        Activity account = Device.open(EditAccountDeatilsActivity.class);
+        Device.type(account, R.id.edit_email, "edit-taken@test.example");
+        Device.tap(account, R.id.btn_edit_account);
+        Device.answered();
+        assertEquals("Warning: E-Mail Address is already registered!", Device.toast());
+        assertFalse(account.isFinishing());
+        assertEquals("refused@test.example", prefs().getString("str_email", null));
+
+        // an account the shop no longer has
+        prefs().edit().putString("str_customer_id", "0").commit();
+        Activity address = Device.open(EditAdressActivity.class);
+        Device.type(address, R.id.edit_address, "9 Sea Face");
+        Device.tap(address, R.id.btn_edit_address);
+        Device.answered();
+        assertEquals("Warning: No customer account found.", Device.toast());
+        assertFalse(address.isFinishing());
+        assertEquals("4 Lake View", prefs().getString("address_1", null));
     }
 
     @Test

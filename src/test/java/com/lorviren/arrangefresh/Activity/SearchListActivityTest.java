@@ -1,11 +1,13 @@
 package com.lorviren.arrangefresh.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -17,7 +19,9 @@ import com.lorviren.arrangefresh.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +39,7 @@ public class SearchListActivityTest {
     }
 
     @Test
-    public void suggests_the_start_product_names_and_finds_matching_products() {
+    public void suggests_names_finds_matching_products_and_says_when_none_match() {
         final AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.edit_search_item);
         field.setText("Toma");
         final ListAdapter suggestions = field.getAdapter();
@@ -51,6 +55,31 @@ public class SearchListActivityTest {
             String name = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.element_name)).getText().toString();
             assertTrue(name, name.toLowerCase().contains("dal"));
         }
+
+        field.setText("zzz");
+        Device.tap(search, R.id.img_search);
+        Device.answered();
+        assertEquals(0, grid.getCount());
+        assertTrue(search.findViewById(R.id.tv_error_message).isShown());
+        assertEquals("Items not found", Device.text(search, R.id.tv_error_message));
+    }
+
+    @Test
+    public void closing_a_list_while_its_request_is_pending_leaves_no_dialog() {
+        ActivityController<SearchListActivity> searching = Robolectric.buildActivity(SearchListActivity.class).setup();
+        Device.type(searching.get(), R.id.edit_search_item, "dal");
+        searching.get().findViewById(R.id.img_search).performClick(); // the answer is not let in before the close
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        searching.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
+
+        Intent intent = new Intent(search, VegetableListActivity.class).putExtra("type", "vegetable");
+        ActivityController<VegetableListActivity> list = Robolectric.buildActivity(VegetableListActivity.class, intent).create();
+        waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        list.destroy();
+        assertFalse(waiting.isShowing());
     }
 
     @Test
