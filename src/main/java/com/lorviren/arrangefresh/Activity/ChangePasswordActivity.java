@@ -131,7 +131,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             if(jsonObject!=null && jsonObject.has("Message")){
                 str_message=jsonObject.getString("Message");
                 Toast.makeText(ChangePasswordActivity.this,str_message,Toast.LENGTH_SHORT).show();
-                finish();
+                if (str_status.matches("success")){
+                    finish();
+                }
             }
 
         } catch (JSONException e) {
@@ -139,4 +141,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

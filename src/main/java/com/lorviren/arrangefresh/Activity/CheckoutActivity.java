@@ -555,4 +555,13 @@ public class CheckoutActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         current_date = df.format(d);
     }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -366,4 +366,13 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending when the screen closes leaves no dialog behind
+        if (dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

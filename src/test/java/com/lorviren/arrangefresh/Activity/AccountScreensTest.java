@@ -72,8 +72,8 @@ public class AccountScreensTest {
 
     @Test
     public void edits_the_shop_refuses_keep_the_screen_and_the_stored_data() throws Exception {
-        Device.customer("edit-taken@test.example", "pass1234");
         signed_in("refused@test.example");
+        Device.customer("edit-taken@test.example", "pass1234");
         Activity account = Device.open(EditAccountDeatilsActivity.class);
         Device.type(account, R.id.edit_email, "edit-taken@test.example");
         Device.tap(account, R.id.btn_edit_account);
@@ -91,6 +91,14 @@ public class AccountScreensTest {
         assertEquals("Warning: No customer account found.", Device.toast());
         assertFalse(address.isFinishing());
         assertEquals("4 Lake View", prefs().getString("address_1", null));
+
+        Activity change = Device.open(ChangePasswordActivity.class);
+        Device.type(change, R.id.edit_password, "newpass9");
+        Device.type(change, R.id.edit_config_password, "newpass9");
+        Device.tap(change, R.id.btn_change_password);
+        Device.answered();
+        assertEquals("Warning: No customer account found.", Device.toast());
+        assertFalse(change.isFinishing());
     }
 
     @Test
