@@ -38,7 +38,7 @@ aapt package -f -m --auto-add-overlay \
 # The stub shop server's https certificate, for every https host the app names, and the trust store
 if [ ! -f $target/stub-keystore.p12 ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname CN=shop.example -ext SAN=dns:shop.example,dns:grocery-store.example,dns:localhost \
+        -dname CN=shop.example -ext SAN=dns:shop.example,dns:grocer.example,dns:grocery-store.example,dns:localhost \
         -keystore $target/stub-keystore.p12 -storetype PKCS12 -storepass changeit -keypass changeit
     keytool -exportcert -alias stub -keystore $target/stub-keystore.p12 -storepass changeit -file $target/stub.cer
     keytool -importcert -noprompt -alias stub -file $target/stub.cer \

@@ -81,7 +81,7 @@ public class AdapterHomeElement extends BaseAdapter {
         }
         if (modelHomeElement.getPrice()!=null){
                 String price=modelHomeElement.getPrice();
-                tv_price.setText("Rs. "+price.substring(0,Math.min(5,price.length())));
+                tv_price.setText("Rs. "+String.format("%.2f", Double.parseDouble(price)));
         }
         String imgarra;
         if (modelHomeElement.getImage()!=null){

@@ -68,6 +68,10 @@ public class AdapterMostSellingList extends BaseAdapter {
         TextView tv_price=(TextView)convertView.findViewById(R.id.tv_price);
         ImageView img_add_to_cart=(ImageView)convertView.findViewById(R.id.img_add_to_cart);
 
+        if (modelMostSelling.getElement_name()!=null){
+            element_name.setText(modelMostSelling.getElement_name());
+        }
+
         img_add_to_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

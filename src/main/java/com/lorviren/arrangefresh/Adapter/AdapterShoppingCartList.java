@@ -84,7 +84,7 @@ String first_price;
         }
 
         if ( modelShoppingList.getPrice()!=null){
-            tv_price_amount.setText("Rs."+modelShoppingList.getPrice().substring(0, 5));
+            tv_price_amount.setText("Rs."+String.format("%.2f", Double.parseDouble(modelShoppingList.getPrice())));
 
         }
         if ( modelShoppingList.getName()!=null){
@@ -224,7 +224,7 @@ String first_price;
         dialog = ProgressDialog.show(contexts, "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        String base_url = "http://grocer.example/api/delete_addto_cart";
+        String base_url = "https://grocer.example/api/delete_addto_cart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, base_url,
                 new Response.Listener<String>() {
                     @Override
@@ -256,14 +256,20 @@ String first_price;
     public void delete_shopping_cart_json(String json, int position) {
         try {
             JSONObject jsonObject = new JSONObject(json);
+            String status = null;
             if (jsonObject != null) {
                 if (jsonObject.has("status")) {
-                    String status = jsonObject.getString("status");
+                    status = jsonObject.getString("status");
                 }
             }
             if (jsonObject != null) {
                 if (jsonObject.has("message")) {
                     String message = jsonObject.getString("message");
+                    // not deleted on the server: keep the line and the totals
+                    if (status == null || !status.matches("success")) {
+                        Toast.makeText(contexts, message, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     ShoppingCartFragment.tv_sub_total_value.setText("Rs."+String.valueOf(ShoppingCartFragment.total_amount- Double.parseDouble(item_delete_price)));
                     ShoppingCartFragment.tv_total_value.setText("Rs."+String.valueOf(ShoppingCartFragment.total_amount- Double.parseDouble(item_delete_price)));

@@ -92,12 +92,12 @@ public class AdapterVegitable extends BaseAdapter {
         }
 
         if ( modelVegitable.getPrice()!=null){
-            tv_price.setText(" Rs. "+modelVegitable.getPrice().substring(0, 5));
+            tv_price.setText(" Rs. "+String.format("%.2f", Double.parseDouble(modelVegitable.getPrice())));
 
         }
 
         if ( modelVegitable.getWeight()!=null &&  modelVegitable.getUnit()!=null){
-            tv_weight.setText(modelVegitable.getWeight().substring(0, 4)+ modelVegitable.getUnit()+ " /Pack");
+            tv_weight.setText(String.valueOf(Double.parseDouble(modelVegitable.getWeight()))+ modelVegitable.getUnit()+ " /Pack");
 
         }
 

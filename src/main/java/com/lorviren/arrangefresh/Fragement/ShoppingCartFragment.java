@@ -177,17 +177,17 @@ public class ShoppingCartFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String points=edit_reward_points.getText().toString().trim();
-                if (Integer.parseInt(points)>Integer.parseInt(rewardpoint)){
+                if (!points.matches("[0-9]{1,9}") || rewardpoint==null || Integer.parseInt(points)>Integer.parseInt(rewardpoint)){
                     edit_reward_points.setError("you do not have sufficient reward point to apply");
+                } else if (Integer.parseInt(points)>total_amount){
+                    edit_reward_points.setError("you can not apply more reward points than the total");
                 } else {
                     tv_reward.setVisibility(View.VISIBLE);
                     tv_reward.setText("Reward Applied: "+points);
-                    // "Rs.<amount>" split on dots: index 1 is the whole-number part of the total
-                    String [] str_total=tv_total_value.getText().toString().trim().split("\\.");
-
                     applay_reward_point=Integer.parseInt(points);
 
-                    tv_total_value.setText("Rs."+String.valueOf(Integer.parseInt(str_total[1])-Integer.parseInt(points)));
+                    // from the cart's total, not the shown one, which may already have points taken off
+                    tv_total_value.setText("Rs."+String.valueOf(total_amount.intValue()-Integer.parseInt(points)));
                 }
             }
         });
@@ -223,15 +223,17 @@ public class ShoppingCartFragment extends Fragment {
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest request=new StringRequest(Request.Method.POST, "http://grocer.example/api/addtocartlist", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, "https://grocer.example/api/addtocartlist", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 get_shopping_cart_json(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -287,7 +289,8 @@ public class ShoppingCartFragment extends Fragment {
                 if (jsonObject != null && jsonObject.has("model")) {
                     model = jsonObject.getString("model");
                 }
-                if (jsonObject != null && jsonObject.has("rewardpoint")) {
+                // only until the customer's balance has come from gettotalrewardpoints
+                if (jsonObject != null && jsonObject.has("rewardpoint") && rewardpoint == null) {
                     rewardpoint = jsonObject.getString("rewardpoint");
                 }
 
@@ -336,7 +339,7 @@ public class ShoppingCartFragment extends Fragment {
     }
 
     public  void get_reward_points() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://grocer.example/api/gettotalrewardpoints",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://grocer.example/api/gettotalrewardpoints",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -346,6 +349,7 @@ public class ShoppingCartFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -85,4 +85,10 @@ public class HomeFragmentTest {
         assertEquals(HomeFragment.class, Device.shown(drawer).getClass());
         assertEquals(3, ((ViewPager) Device.shown(drawer).getView().findViewById(R.id.pager)).getAdapter().getCount());
     }
+
+    @Test
+    public void grid_shows_whole_prices() {
+        assertEquals("Apple Royal Gala", ((TextView) item(5).findViewById(R.id.element_name)).getText().toString());
+        assertEquals("Rs. 180.00", ((TextView) item(5).findViewById(R.id.tv_price)).getText().toString());
+    }
 }

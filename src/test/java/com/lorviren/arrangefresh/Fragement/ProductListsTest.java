@@ -141,4 +141,16 @@ public class ProductListsTest {
         }
         assertTrue(out_of_stock > 0);
     }
+
+    @Test
+    public void a_list_shows_whole_prices_and_weights() throws Exception {
+        AppCompatActivity drawer = signed_in("list-prices@test.example");
+        Device.show(drawer, new CakeFragment());
+        final GridView grid = (GridView) Device.shown(drawer).getView().findViewById(R.id.grid_view);
+        Device.wait_until("the list", () -> names(grid).size() > 0);
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Chocolate Truffle Cake", ((TextView) item.findViewById(R.id.element_name)).getText().toString());
+        assertEquals(" Rs. 450.00", ((TextView) item.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("500.0g /Pack", ((TextView) item.findViewById(R.id.tv_weight)).getText().toString());
+    }
 }

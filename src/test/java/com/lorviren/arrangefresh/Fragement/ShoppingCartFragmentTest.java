@@ -18,6 +18,7 @@ import com.lorviren.arrangefresh.Activity.NavigationDrawerActivity;
 import com.lorviren.arrangefresh.Device;
 import com.lorviren.arrangefresh.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,20 +119,48 @@ public class ShoppingCartFragmentTest {
         assertEquals("Rs.30.0", text(R.id.tv_sub_total_value));
         assertEquals("Rs.55.0", text(R.id.tv_total_value));
         assertFalse(Device.post("http://grocer.example/api/addtocartlist", "system_ip", "cart-delete-device").contains("Tomato"));
+
+        // the other line, deleted first from another device: the shop says so, and the cart stays as it is
+        String id = new JSONArray(Device.post("http://grocer.example/api/addtocartlist", "system_ip", "cart-delete-device")).getJSONObject(0).getString("id");
+        Device.post("http://grocer.example/api/delete_addto_cart", "id", id);
+        assertEquals("Potato", line_text(0, R.id.tv_product_name));
+        line(0).findViewById(R.id.img_delete).performClick();
+        Device.answered();
+        assertEquals("That item is no longer in your shopping cart.", Device.toast());
+        assertEquals(1, ((ListView) cart.findViewById(R.id.shopping_cart_list)).getAdapter().getCount());
+        assertEquals("Rs.55.0", text(R.id.tv_total_value));
+    }
+
+    @Test
+    public void turning_the_phone_while_the_cart_loads_shows_the_cart_again() throws Exception {
+        open("cart-turn", null, "101");
+        drawer.getSupportFragmentManager().popBackStack();
+        Device.shown(drawer).getView().findViewById(R.id.fab).performClick();
+        drawer.recreate(); // the phone is turned as the cart asks the shop
+        Device.answered();
+        Device.wait_until("the turned cart", () -> ShoppingCartFragment.tv_total_value.getText().toString().equals("Rs.65.0"));
     }
 
     @Test
     public void reward_points_show_and_apply_within_what_is_available() throws Exception {
-        open("cart-points", "113,Pomegranate,FRU-POM-1,2,160.0000,320.0000,0.00##", "121");
-        assertEquals("Use Reward Points (Available 16)", text(R.id.radio_use_reward));
+        open("cart-points", "222,Basmati Rice Sack,WHG-BAS-25,4,2400.0000,9600.0000,0.00##", "121");
+        assertEquals("Rs.450.00", line_text(0, R.id.tv_price_amount));
+        assertEquals("Use Reward Points (Available 480)", text(R.id.radio_use_reward));
         cart.findViewById(R.id.radio_use_reward).performClick();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.lin_reward_points).getVisibility());
-        Device.type(drawer, R.id.edit_reward_points, "30");
         cart.findViewById(R.id.btn_apply_reward).performClick();
         assertEquals("you do not have sufficient reward point to apply", ((TextView) cart.findViewById(R.id.edit_reward_points)).getError().toString());
+        Device.type(drawer, R.id.edit_reward_points, "500");
+        cart.findViewById(R.id.btn_apply_reward).performClick();
+        assertEquals("you do not have sufficient reward point to apply", ((TextView) cart.findViewById(R.id.edit_reward_points)).getError().toString());
+        Device.type(drawer, R.id.edit_reward_points, "460");
+        cart.findViewById(R.id.btn_apply_reward).performClick();
+        assertEquals("you can not apply more reward points than the total", ((TextView) cart.findViewById(R.id.edit_reward_points)).getError().toString());
         Device.type(drawer, R.id.edit_reward_points, "10");
         cart.findViewById(R.id.btn_apply_reward).performClick();
         assertEquals("Reward Applied: 10", text(R.id.tv_reward));
+        assertEquals("Rs.440", text(R.id.tv_total_value));
+        cart.findViewById(R.id.btn_apply_reward).performClick();
         assertEquals("Rs.440", text(R.id.tv_total_value));
     }
 
