@@ -92,4 +92,10 @@ public class HomeFragmentTest {
     static long timers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
+
+    @Test
+    public void grid_shows_whole_prices() {
+        assertEquals("Apple Royal Gala", ((TextView) item(5).findViewById(R.id.element_name)).getText().toString());
+        assertEquals("Rs. 180.00", ((TextView) item(5).findViewById(R.id.tv_price)).getText().toString());
+    }
 }
