@@ -290,6 +290,8 @@ String first_price;
     }
 
     public void set_reward_points(){
+        // the totals are shown again without points, so none stay applied
+        ShoppingCartFragment.applay_reward_point=0;
         if (ShoppingCartFragment.total_amount!=null) {
             if (ShoppingCartFragment.total_amount>=200){
                 ShoppingCartFragment.radio_use_reward.setVisibility(View.VISIBLE);

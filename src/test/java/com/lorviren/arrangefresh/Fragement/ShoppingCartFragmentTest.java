@@ -162,6 +162,10 @@ public class ShoppingCartFragmentTest {
         assertEquals("Rs.440", text(R.id.tv_total_value));
         cart.findViewById(R.id.btn_apply_reward).performClick();
         assertEquals("Rs.440", text(R.id.tv_total_value));
+        // a changed quantity shows the total again without the points, and none stay applied
+        line(0).findViewById(R.id.img_inc).performClick();
+        assertEquals(View.GONE, cart.findViewById(R.id.tv_reward).getVisibility());
+        assertEquals(0, ShoppingCartFragment.applay_reward_point);
     }
 
     @Test
