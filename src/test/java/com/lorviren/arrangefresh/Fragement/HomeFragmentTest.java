@@ -49,6 +49,8 @@ public class HomeFragmentTest {
         JSONArray products = new JSONArray(Device.fetch("http://shop.example/api/productlist"));
         assertEquals(products.length(), grid.getAdapter().getCount());
         assertEquals(products.getJSONObject(0).getString("name"), ((TextView) item(0).findViewById(R.id.element_name)).getText().toString());
+        assertEquals("Apple Royal Gala", ((TextView) item(5).findViewById(R.id.element_name)).getText().toString());
+        assertEquals("Rs. 180.00", ((TextView) item(5).findViewById(R.id.tv_price)).getText().toString());
         item(0).findViewById(R.id.rel_main).performClick();
         Intent details = shadowOf(drawer).getNextStartedActivity();
         assertEquals(ItemDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -91,11 +93,5 @@ public class HomeFragmentTest {
 
     static long timers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
-
-    @Test
-    public void grid_shows_whole_prices() {
-        assertEquals("Apple Royal Gala", ((TextView) item(5).findViewById(R.id.element_name)).getText().toString());
-        assertEquals("Rs. 180.00", ((TextView) item(5).findViewById(R.id.tv_price)).getText().toString());
     }
 }
