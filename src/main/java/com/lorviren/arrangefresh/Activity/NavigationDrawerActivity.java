@@ -82,7 +82,7 @@ public class NavigationDrawerActivity extends AppCompatActivity{
         rel_search_view=(RelativeLayout)findViewById(R.id.rel_search_view);
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 
-        sharedpreferences = getSharedPreferences(MY_PREFS_NAME, 0);
+        sharedpreferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
     }
 

@@ -93,7 +93,7 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         device_token = pref.getString("regId", "");
     }
 
