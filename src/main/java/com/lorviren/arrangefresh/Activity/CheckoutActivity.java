@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -545,7 +546,7 @@ public class CheckoutActivity extends AppCompatActivity {
         costom_dilog.setTitle("Success");
         costom_dilog.setCanceledOnTouchOutside(false);
         costom_dilog.setCancelable(false);
-        costom_dilog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        costom_dilog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         costom_dilog.show();
     }
 
