@@ -59,7 +59,7 @@ public class CheckoutActivity extends AppCompatActivity {
     ArrayList<String> arr_country = new ArrayList<>(), arr_state = new ArrayList<>();
     HashMap<String, ArrayList<String>> hm_country_state = new HashMap<>();
     MaterialEditText edit_lname, edit_fname, edit_city, edit_state, edit_country, edit_address1, edit_post_code;
-    Boolean checked_connection = true;
+    Boolean check_validation = true;
     ConnectionDetector connectionDetector;
     RadioButton radioafternoon,radioevening;
     String time_slot="Afternoon From 01:00 PM to 04:00 PM  Next Day Order delivery";
@@ -392,7 +392,7 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     public void put_validation() {
-        checked_connection = true;
+        check_validation = true;
         str_firstname = edit_fname.getText().toString().trim();
         str_lastname = edit_lname.getText().toString().trim();
         address_1 = edit_address1.getText().toString().trim();
@@ -405,37 +405,37 @@ public class CheckoutActivity extends AppCompatActivity {
 
         if (str_firstname == null || str_firstname.matches("")) {
             edit_fname.setError("Enter your First name!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (!str_firstname.matches("") && str_firstname.length() > 32) {
             edit_fname.setError("First Name must be between 1 and 32 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (str_lastname == null || str_lastname.matches("")) {
             edit_lname.setError("Enter your Last name!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (!str_lastname.matches("") && str_lastname.length() > 32) {
             edit_lname.setError("Last Name must be between 1 and 32 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (address_1 == null || address_1.matches("")) {
             edit_address1.setError("Address 1 must be between 3 and 128 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (city == null || city.matches("")) {
             edit_city.setError("Address 1 must be between 3 and 128 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (country_id == null || country_id.matches("")) {
             edit_country.setError("Select your country");
-            checked_connection = false;
+            check_validation = false;
         }
         if (zone_id == null || zone_id.matches("")) {
             edit_state.setError("Select your State");
-            checked_connection = false;
+            check_validation = false;
         }
-        if (checked_connection) {
+        if (check_validation) {
             edit_billing_details.setText(str_firstname + " " + str_lastname + ", " + address_1 + ", " + address_2 + ", " + city);
             dialog_adress.dismiss();
         }
@@ -443,7 +443,7 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     public void shipping() {
-        checked_connection = true;
+        check_validation = true;
         str_div_firstname = edit_fname.getText().toString().trim();
         str_div_lastname = edit_lname.getText().toString().trim();
         address_div_1 = edit_address1.getText().toString().trim();
@@ -456,37 +456,37 @@ public class CheckoutActivity extends AppCompatActivity {
 
         if (str_div_firstname == null || str_div_firstname.matches("")) {
             edit_fname.setError("Enter your First name!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (!str_div_firstname.matches("") && str_div_firstname.length() > 32) {
             edit_fname.setError("First Name must be between 1 and 32 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (str_div_lastname == null || str_div_lastname.matches("")) {
             edit_lname.setError("Enter your Last name!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (!str_div_lastname.matches("") && str_div_lastname.length() > 32) {
             edit_lname.setError("Last Name must be between 1 and 32 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (address_div_1 == null || address_div_1.matches("")) {
             edit_address1.setError("Address 1 must be between 3 and 128 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (city_div == null || city_div.matches("")) {
             edit_city.setError("Address 1 must be between 3 and 128 characters!");
-            checked_connection = false;
+            check_validation = false;
         }
         if (country_div_id == null || country_div_id.matches("")) {
             edit_country.setError("Select your country");
-            checked_connection = false;
+            check_validation = false;
         }
         if (zone_div_id == null || zone_div_id.matches("")) {
             edit_state.setError("Select your State");
-            checked_connection = false;
+            check_validation = false;
         }
-        if (checked_connection) {
+        if (check_validation) {
             edit_delivery_details.setText(str_div_firstname + " " + str_div_lastname + ", " + address_div_1 + ", " + address_div_2 + ", " + city_div);
             dialog_adress.dismiss();
         }

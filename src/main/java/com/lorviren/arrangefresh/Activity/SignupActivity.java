@@ -39,7 +39,7 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
     Button btn_login, btn_signup;
     ProgressDialog dialog;
     String str_city,str_message,str_status,str_email,str_lastname,str_firstname,str_customer_id,str_telephone;
-    boolean checked_connection = true;
+    boolean check_validation = true;
     ConnectionDetector connectionDetector;
     MaterialEditText edit_fname,edit_lname,edit_email,edit_telephone,edit_address1,
                      edit_address2,edit_city,edit_post_code,edit_country,edit_state,edit_password,edit_config_password,edit_dob;
@@ -145,7 +145,7 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
     }
     //validate the signup form
     public void put_validation(){
-        checked_connection = true;
+        check_validation = true;
         fname = edit_fname.getText().toString().trim();
         lname = edit_lname.getText().toString().trim();
         email = edit_email.getText().toString().trim();
@@ -161,59 +161,59 @@ public class SignupActivity extends AppCompatActivity implements DatePickerDialo
 
         if(fname==null || fname.matches("")){
             edit_fname.setError("Enter your First name!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(!fname.matches("") && fname.length()>32){
             edit_fname.setError("First Name must be between 1 and 32 characters!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(lname==null || lname.matches("")){
             edit_lname.setError("Enter your Last name!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(!lname.matches("") && lname.length()>32){
             edit_lname.setError("Last Name must be between 1 and 32 characters!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(email==null || email.matches("")){
             edit_email.setError("Enter  Email!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(telephone==null || telephone.matches("")){
             edit_telephone.setError("Enter your Telephone number");
-            checked_connection=false;
+            check_validation=false;
         }
         if(!telephone.matches("") && telephone.length()<3){
             edit_telephone.setError("Telephone must be at least 3 characters!");
-            checked_connection=false;
+            check_validation=false;
         }
 
         if(address1==null || address1.matches("")){
             edit_address1.setError("Address 1 must be between 3 and 128 characters!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(city==null || city.matches("")){
             edit_city.setError("Address 1 must be between 3 and 128 characters!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(state==null || state.matches("")){
             edit_state.setError("Enter your State");
-            checked_connection=false;
+            check_validation=false;
         }
         if(password==null || password.matches("")){
             edit_password.setError("Password must be between 4 and 20 characters!");
-            checked_connection=false;
+            check_validation=false;
         }
         if(config_password==null || config_password.matches("")){
             edit_config_password.setError("Enter your Password");
-            checked_connection=false;
+            check_validation=false;
         }
         if(config_password!=null  && !config_password.equals(password)){
             edit_config_password.setError("Password confirmation does not match password!");
-            checked_connection=false;
+            check_validation=false;
         }
 
-        if(checked_connection == true){
+        if(check_validation == true){
             if (connectionDetector.isConnectingToInternet()){
                 signup_api();
             }
