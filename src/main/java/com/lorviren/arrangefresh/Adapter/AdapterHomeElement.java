@@ -83,11 +83,11 @@ public class AdapterHomeElement extends BaseAdapter {
                 String price=modelHomeElement.getPrice();
                 tv_price.setText("Rs. "+String.format("%.2f", Double.parseDouble(price)));
         }
-        String imgarra;
+        String encoded_image;
         if (modelHomeElement.getImage()!=null){
             if (modelHomeElement.getImage().contains(" ")){
-                imgarra=modelHomeElement.getImage().replace(" ","%20");
-                Picasso.with(contexts).load("http://www.grocer.example/image/"+imgarra).into(img_element);
+                encoded_image=modelHomeElement.getImage().replace(" ","%20");
+                Picasso.with(contexts).load("http://www.grocer.example/image/"+encoded_image).into(img_element);
             }
             else{
                 Picasso.with(contexts).load("http://www.grocer.example/image/"+modelHomeElement.getImage()).into(img_element);

@@ -79,8 +79,8 @@ public class AdapterVegitable extends BaseAdapter {
 
         if (modelVegitable.getImage()!=null){
             if (modelVegitable.getImage().contains(" ")){
-                String imageyard=modelVegitable.getImage().replace(" ","%20");
-                Picasso.with(contexts).load("http://www.grocer.example/image/"+ imageyard).into(img_element);
+                String encoded_image=modelVegitable.getImage().replace(" ","%20");
+                Picasso.with(contexts).load("http://www.grocer.example/image/"+ encoded_image).into(img_element);
             } else {
                 Picasso.with(contexts).load("http://www.grocer.example/image/"+ modelVegitable.getImage()).into(img_element);
             }
