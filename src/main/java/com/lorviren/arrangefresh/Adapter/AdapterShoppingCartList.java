@@ -181,8 +181,8 @@ String first_price;
 
                         set_reward_points();
 
-                        StringBuilder strbul_shopping_list3=new StringBuilder();
-                        strbul_shopping_list3.append(modelShoppingList.getProduct_id())
+                        StringBuilder strbul_shopping_list=new StringBuilder();
+                        strbul_shopping_list.append(modelShoppingList.getProduct_id())
                                 .append(",")
                                 .append(modelShoppingList.getName())
                                 .append(",")
@@ -197,7 +197,7 @@ String first_price;
                                 .append(",")
                                 .append("0.00")
                                 .append("##");
-                        ShoppingCartFragment.arr_shoping.add(position, strbul_shopping_list3.toString());
+                        ShoppingCartFragment.arr_shoping.add(position, strbul_shopping_list.toString());
 
                     } else {
                         qty_count=1;
