@@ -78,9 +78,9 @@ public class AdapterOrderHistory extends BaseAdapter {
         if (modelOrderHistory.getDate_added()!=null){
             try {
                 String str_date=modelOrderHistory.getDate_added();
-                Date today = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(str_date);
+                Date addedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(str_date);
                 DateFormat df =new SimpleDateFormat("MM dd,yyyy");
-                String formattedDate = df.format(today);
+                String formattedDate = df.format(addedDate);
                 tv_added_date.setText(formattedDate.toString());
             }
             catch (ParseException e) {
