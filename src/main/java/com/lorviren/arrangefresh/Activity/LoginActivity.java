@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public void forgot_password() {
         View mView = (LayoutInflater.from(LoginActivity.this)).inflate(R.layout.dialog_layout, null);
-        RelativeLayout checkout_layout = (RelativeLayout) mView.findViewById(R.id.user_name_layout);
+        RelativeLayout user_name_layout = (RelativeLayout) mView.findViewById(R.id.user_name_layout);
         email_edt = (MaterialEditText) mView.findViewById(R.id.user_email);
         tv_reset = (TextView) mView.findViewById(R.id.tv_reset);
 
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
                 .title("Forgot password")
                 .cancelable(false)
                 .autoDismiss(false)
-                .customView(checkout_layout, true)
+                .customView(user_name_layout, true)
                 .backgroundColor(Color.parseColor("#ffffff"))
                 .positiveText("Submit")
                 .positiveColor(getResources().getColor(R.color.colorPrimary))
