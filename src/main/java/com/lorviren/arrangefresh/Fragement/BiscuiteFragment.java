@@ -77,8 +77,8 @@ public class BiscuiteFragment extends Fragment  {
         // finds grid_view, which the response handler fills.
         get_reference();
         if(connectionDetector.isConnectingToInternet()){
-            final String getcategoryId = "http://grocer.example/api/biscuitcookis";
-            get_vegetable_list(getcategoryId);
+            final String url = "http://grocer.example/api/biscuitcookis";
+            get_vegetable_list(url);
         }else{
             Toast.makeText(getContext(),"Please connect to network",Toast.LENGTH_SHORT).show();
         }
@@ -125,11 +125,11 @@ public class BiscuiteFragment extends Fragment  {
     /**
      * The dialog is not cancelable, so only the success or error callback below removes it.
      */
-    public void get_vegetable_list(String getcategoryId){
+    public void get_vegetable_list(String url){
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, getcategoryId,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override

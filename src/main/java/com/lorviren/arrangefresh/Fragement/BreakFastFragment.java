@@ -77,8 +77,8 @@ public class BreakFastFragment extends Fragment  {
         // grid_view, which the response handler writes into.
         get_reference();
         if(connectionDetector.isConnectingToInternet()){
-            final String getcategoryId = "http://grocer.example/api/breakfastcereals";
-            get_vegetable_list(getcategoryId);
+            final String url = "http://grocer.example/api/breakfastcereals";
+            get_vegetable_list(url);
         }else{
             Toast.makeText(getContext(),"Please connect to network",Toast.LENGTH_SHORT).show();
         }
@@ -125,11 +125,11 @@ public class BreakFastFragment extends Fragment  {
      * The progress dialog cannot be cancelled by the user. Only the response or error callback
      * dismisses it.
      */
-    public void get_vegetable_list(String getcategoryId){
+    public void get_vegetable_list(String url){
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, getcategoryId,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override

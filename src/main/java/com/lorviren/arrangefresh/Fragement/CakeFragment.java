@@ -77,8 +77,8 @@ public class CakeFragment extends Fragment  {
         // grid_view for the response handler.
         get_reference();
         if(connectionDetector.isConnectingToInternet()){
-            final String getcategoryId = "http://grocer.example/api/cakecatlist";
-            get_vegetable_list(getcategoryId);
+            final String url = "http://grocer.example/api/cakecatlist";
+            get_vegetable_list(url);
         }else{
             Toast.makeText(getContext(),"Please connect to network",Toast.LENGTH_SHORT).show();
         }
@@ -124,11 +124,11 @@ public class CakeFragment extends Fragment  {
     /**
      * Non-cancelable progress dialog: it is removed only by the success or error callback.
      */
-    public void get_vegetable_list(String getcategoryId){
+    public void get_vegetable_list(String url){
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, getcategoryId,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override

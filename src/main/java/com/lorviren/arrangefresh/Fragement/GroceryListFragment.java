@@ -107,7 +107,7 @@ public class GroceryListFragment extends Fragment {
         });
     }  // End of get_reference()
 
-    public void get_vegetable_list(String url_125){
+    public void get_vegetable_list(String url){
         // Not cancelable, so the dialog stays up until one of the two listeners below dismisses
         // it.
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
@@ -115,7 +115,7 @@ public class GroceryListFragment extends Fragment {
         dialog.setCancelable(false);
         StringRequest request=new StringRequest(
                 Request.Method.GET,
-                url_125,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseCode) {

@@ -134,7 +134,7 @@ public class GroundSpicEFragment extends Fragment {
         });
     }  // End of get_reference()
 
-    public void get_vegetable_list(String url_125){
+    public void get_vegetable_list(String url){
         // Not cancelable, so the dialog stays visible until the success or error listener
         // dismisses it.
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
@@ -142,7 +142,7 @@ public class GroundSpicEFragment extends Fragment {
         dialog.setCancelable(false);
         StringRequest request=new StringRequest(
                 Request.Method.GET,
-                url_125,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseCode) {

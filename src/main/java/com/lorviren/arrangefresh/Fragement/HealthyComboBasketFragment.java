@@ -134,14 +134,14 @@ public class HealthyComboBasketFragment extends Fragment {
         });
     }  // End of get_reference()
 
-    public void get_vegetable_list(String url_125){
+    public void get_vegetable_list(String url){
         // Back cannot close this dialog. Only the two response listeners dismiss it.
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
         StringRequest request=new StringRequest(
                 Request.Method.GET,
-                url_125,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseCode) {
