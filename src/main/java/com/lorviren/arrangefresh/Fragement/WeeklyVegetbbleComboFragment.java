@@ -123,10 +123,8 @@ public class WeeklyVegetbbleComboFragment extends Fragment {
         });
     }
 
-    public void get_vegetable_list(String url_data)
+    public void get_vegetable_list(String url)
     {
-        final String url = url_data;
-
         // Not cancelable, so only the response or error listener below closes it; a request that
         // never completes leaves it on screen.
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
