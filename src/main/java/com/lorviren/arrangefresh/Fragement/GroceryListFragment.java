@@ -118,12 +118,12 @@ public class GroceryListFragment extends Fragment {
                 url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String ResponseCode) {
+                    public void onResponse(String response) {
                         if (getContext() == null) return;
                         // Parsing runs before dismiss. JSONException is caught inside
                         // get_vegetable_list_json, so the dialog still closes after a malformed
                         // body.
-                        get_vegetable_list_json(ResponseCode);
+                        get_vegetable_list_json(response);
                         dialog.dismiss();
                     }
                 },
@@ -156,10 +156,10 @@ public class GroceryListFragment extends Fragment {
      * Expects an array of one-object arrays, e.g. [[{"product_id":"7","price":"12.5"}],[{...}]].
      * arr_model is cleared first, then the parsed items are added to it.
      */
-    public void get_vegetable_list_json(String ResponseCode){
+    public void get_vegetable_list_json(String response){
         try {
 
-            JSONArray jsonArray=new JSONArray(ResponseCode);
+            JSONArray jsonArray=new JSONArray(response);
             arr_model.clear();
             for ( int i=0;i<jsonArray.length();i++){
 

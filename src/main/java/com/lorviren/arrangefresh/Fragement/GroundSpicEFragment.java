@@ -145,11 +145,11 @@ public class GroundSpicEFragment extends Fragment {
                 url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String ResponseCode) {
+                    public void onResponse(String response) {
                         if (getContext() == null) return;
                         // Parse errors are caught inside get_vegetable_list_json, so dismiss still
                         // runs after a malformed body.
-                        get_vegetable_list_json(ResponseCode);
+                        get_vegetable_list_json(response);
                         dialog.dismiss();
                     }
                 },
@@ -182,10 +182,10 @@ public class GroundSpicEFragment extends Fragment {
      * Expects a flat array of objects, e.g. [{"product_id":"7","price":"12.5"}]. Results
      * replace the earlier contents of arr_model, which is cleared first.
      */
-    public void get_vegetable_list_json(String ResponseCode){
+    public void get_vegetable_list_json(String response){
         try {
 
-            JSONArray jsonArray=new JSONArray(ResponseCode);
+            JSONArray jsonArray=new JSONArray(response);
             arr_model.clear();
 
 

@@ -144,11 +144,11 @@ public class HealthyComboBasketFragment extends Fragment {
                 url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String ResponseCode) {
+                    public void onResponse(String response) {
                         if (getContext() == null) return;
                         // Parsing comes before dismiss. JSONException never escapes
                         // get_vegetable_list_json, so the dialog closes even on bad JSON.
-                        get_vegetable_list_json(ResponseCode);
+                        get_vegetable_list_json(response);
                         dialog.dismiss();
                     }
                 },
@@ -180,10 +180,10 @@ public class HealthyComboBasketFragment extends Fragment {
      * Expects a flat array of objects, e.g. [{"product_id":"7","price":"12.5"}]. Each call clears
      * arr_model first, then adds the parsed items.
      */
-    public void get_vegetable_list_json(String ResponseCode){
+    public void get_vegetable_list_json(String response){
         try {
 
-            JSONArray jsonArray=new JSONArray(ResponseCode);
+            JSONArray jsonArray=new JSONArray(response);
             arr_model.clear();
 
 
