@@ -167,9 +167,9 @@ public class TeaCoffeFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String,String> params1 = new HashMap<String, String>();
-                params1.put("","");
-                return params1;
+                Map<String,String> params = new HashMap<String, String>();
+                params.put("","");
+                return params;
             }
         };
         // A new queue is created for every call.
