@@ -125,13 +125,13 @@ public class CosmaticsMenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ShoppingCartFragment cartFragment=new ShoppingCartFragment();
-                FragmentManager fragmentManager2=getActivity().getSupportFragmentManager();
-                FragmentTransaction transaction2=fragmentManager2.beginTransaction();
+                FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction=fragmentManager.beginTransaction();
                 // Replaces whatever fills content_frame. The back stack entry lets Back return
                 // here.
-                transaction2.replace(R.id.content_frame,cartFragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                transaction.replace(R.id.content_frame,cartFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

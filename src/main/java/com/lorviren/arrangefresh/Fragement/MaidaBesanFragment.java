@@ -98,12 +98,12 @@ public class MaidaBesanFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment = new ShoppingCartFragment();
-                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.content_frame, fragment);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
                 // The back stack entry lets Back return here. That recreates the view, and
                 // onCreateView fetches the list again.
-                manager.addToBackStack(null);
-                manager.commit();
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         });

@@ -108,12 +108,12 @@ public class OilFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ShoppingCartFragment frag = new ShoppingCartFragment();
-                FragmentTransaction ftl = getActivity().getSupportFragmentManager().beginTransaction();
-                ftl.replace(R.id.content_frame, frag);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame, frag);
                 // The back-stack entry makes Back return to this list instead of leaving the
                 // screen.
-                ftl.addToBackStack(null);
-                ftl.commit();
+                ft.addToBackStack(null);
+                ft.commit();
             }
         });
     }

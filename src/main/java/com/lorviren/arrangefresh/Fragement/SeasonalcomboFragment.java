@@ -105,7 +105,7 @@ public class SeasonalcomboFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ShoppingCartFragment shoppingCartFragment=new ShoppingCartFragment();
-                FragmentTransaction fragmentTransaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.content_frame, shoppingCartFragment);
                 // Adding the transaction to the back stack lets Back return from the cart to this
                 // list.

@@ -107,7 +107,7 @@ public class ShagunFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ShoppingCartFragment shoppingCartFragment=new ShoppingCartFragment();
-                FragmentTransaction fragmentTransaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.content_frame, shoppingCartFragment);
                 // Putting the transaction on the back stack means Back leaves the cart and shows
                 // this list again.
