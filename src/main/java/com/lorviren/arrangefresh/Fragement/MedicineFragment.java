@@ -156,11 +156,11 @@ public class MedicineFragment extends Fragment {
 
             // An element that is not an array, or an empty one, throws JSONException and ends the
             // loop. Entries parsed before it stay shown.
-            for (int firstvalue = 0; firstvalue < jsonarray.length(); firstvalue++) {
+            for (int i = 0; i < jsonarray.length(); i++) {
                 modelVegitable = new ModelVegitable();
                 product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
                 // each entry is an array whose first element holds the product
-                JSONObject obj  = jsonarray.getJSONArray(firstvalue).getJSONObject(0);
+                JSONObject obj  = jsonarray.getJSONArray(i).getJSONObject(0);
                 // The value fields are set back to null for each entry, so a key missing from one
                 // object gives null. getString turns numbers into text, e.g. 45 becomes "45".
                 if (obj != null && obj.has("product_id")) {

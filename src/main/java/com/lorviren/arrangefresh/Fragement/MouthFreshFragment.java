@@ -153,10 +153,10 @@ public class MouthFreshFragment extends Fragment {
             JSONArray jsonarray = new JSONArray(string);
             arr_model.clear();
 
-            for (int firstvalue = 0; firstvalue < jsonarray.length(); firstvalue++) {
+            for (int i = 0; i < jsonarray.length(); i++) {
                 modelVegitable = new ModelVegitable();
                 product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
-                JSONObject obj = jsonarray.getJSONObject(firstvalue);
+                JSONObject obj = jsonarray.getJSONObject(i);
                 // The value fields are set back to null for each entry, so a key missing from one
                 // object gives null. getString turns numbers into text, e.g. 45 becomes "45".
                 if (obj != null && obj.has("product_id")) {
