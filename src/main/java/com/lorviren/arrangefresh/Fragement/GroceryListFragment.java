@@ -107,7 +107,7 @@ public class GroceryListFragment extends Fragment {
         });
     }  // End of get_reference()
 
-    public void get_vegetable_list(String url_125){
+    public void get_vegetable_list(String url){
         // Not cancelable, so the dialog stays up until one of the two listeners below dismisses
         // it.
         dialog = ProgressDialog.show(getContext(), "", "Please wait...");
@@ -115,15 +115,15 @@ public class GroceryListFragment extends Fragment {
         dialog.setCancelable(false);
         StringRequest request=new StringRequest(
                 Request.Method.GET,
-                url_125,
+                url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String ResponseCode) {
+                    public void onResponse(String response) {
                         if (getContext() == null) return;
                         // Parsing runs before dismiss. JSONException is caught inside
                         // get_vegetable_list_json, so the dialog still closes after a malformed
                         // body.
-                        get_vegetable_list_json(ResponseCode);
+                        get_vegetable_list_json(response);
                         dialog.dismiss();
                     }
                 },
@@ -156,10 +156,10 @@ public class GroceryListFragment extends Fragment {
      * Expects an array of one-object arrays, e.g. [[{"product_id":"7","price":"12.5"}],[{...}]].
      * arr_model is cleared first, then the parsed items are added to it.
      */
-    public void get_vegetable_list_json(String ResponseCode){
+    public void get_vegetable_list_json(String response){
         try {
 
-            JSONArray jsonArray=new JSONArray(ResponseCode);
+            JSONArray jsonArray=new JSONArray(response);
             arr_model.clear();
             for ( int i=0;i<jsonArray.length();i++){
 

@@ -98,12 +98,12 @@ public class MaidaBesanFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment = new ShoppingCartFragment();
-                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.content_frame, fragment);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
                 // The back stack entry lets Back return here. That recreates the view, and
                 // onCreateView fetches the list again.
-                manager.addToBackStack(null);
-                manager.commit();
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         });
@@ -153,10 +153,10 @@ public class MaidaBesanFragment extends Fragment {
             JSONArray jsonarray = new JSONArray(string);
             arr_model.clear();
 
-            for (int firstvalue = 0; firstvalue < jsonarray.length(); firstvalue++) {
+            for (int i = 0; i < jsonarray.length(); i++) {
                 modelVegitable = new ModelVegitable();
                 product_id = name = language_id = image = price = weight = unit = statusname = stock_status_id = null;
-                JSONObject obj = jsonarray.getJSONObject(firstvalue);
+                JSONObject obj = jsonarray.getJSONObject(i);
                 // The value fields are set back to null for each entry, so a key missing from one
                 // object gives null. getString turns numbers into text, e.g. 45 becomes "45".
                 if (obj != null && obj.has("product_id")) {
